@@ -1,0 +1,34 @@
+/*
+ * Combines the premium flag, view-model sections and pending channel; each emission first plays a
+ * matching pending channel, then locks premium sections for non-premium users and submits them to
+ * the TV adapter.
+ */
+package com.calvera.vn.getout
+
+import kotlinx.coroutines.flow.combine
+
+private suspend fun collectSections(activity: MainActivity) {
+    // Sections from vm + premium flag => set locked flag
+    combine(SettingsRepository.premium, activity.vm.sections, activity.vm.pendingChannel) { p, s, ch -> Triple(p, s, ch) }
+        .collect { (isPremium, sections, pendingChannel) ->
+            // 1) nếu có pending channel thì play luôn
+            if (pendingChannel != null) {
+                // The first live item in section order wins, matched by exact URL or
+                // case-insensitive title substring, e.g. pending "vtv" matches title "VTV1 HD".
+                val toPlay = sections.asSequence()
+                    .flatMap { it.live.asSequence() }
+                    .firstOrNull { it.url == pendingChannel || it.title.contains(pendingChannel, ignoreCase = true) }
+                    // chưa tìm thấy kênh: bỏ qua lần cập nhật này, giữ pending
+                    ?: return@collect
+
+                activity.playStream(toPlay)
+                // Cleared only after playing, so later emissions do not play it again.
+                activity.vm.setPendingChannel(null)
+            }
+
+            // 2) cập nhật locked cho section premium
+            val newSections = sections.map { if (it.premium) it.copy(locked = !isPremium) else it }
+
+            activity.tvAdapter.submitSections(newSections)
+        }
+}

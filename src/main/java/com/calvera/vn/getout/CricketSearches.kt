@@ -1,0 +1,9 @@
+package com.calvera.vn.getout
+
+import com.calvera.vn.library.LiveProvider
+import com.calvera.vn.library.LiveSearch
+import java.time.ZonedDateTime
+
+/** Cricket. */
+suspend fun LiveProvider.cricketSearches(currentUrl: String?, zoneNow: ZonedDateTime?): List<LiveSearch> =
+    fetchSafely("Cricket") { fetchCricket(currentUrl, zoneNow!!) }

@@ -1,0 +1,14 @@
+package com.calvera.vn.getout
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Each collector runs in its own child job; cancelling the scope stops all four.
+ */
+fun CoroutineScope.launchCombineJobs(activity: MainActivity) {
+    launch { collectUiMessages(activity) }
+    launch { collectCombinedChannels(activity) }
+    launch { collectSplashMessages(activity) }
+    launch { collectSettingsAndUi(activity) }
+}

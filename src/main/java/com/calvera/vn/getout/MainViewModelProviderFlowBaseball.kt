@@ -1,0 +1,19 @@
+/*
+ * Runs the baseball fetch through fetchSafely labelled Baseball, giving a non-null list where the
+ * inner fetch may return null.
+ */
+package com.calvera.vn.getout
+
+import com.calvera.vn.library.LiveProvider
+import com.calvera.vn.library.LiveSearch
+import java.time.ZonedDateTime
+
+internal suspend fun providerFlowBaseball(
+    provider: LiveProvider,
+    savedUrl: String,
+    zoneNow: ZonedDateTime?
+): List<LiveSearch> {
+    return fetchSafely("Baseball") {
+        providerFlowBaseball11(provider, savedUrl, zoneNow)
+    }
+}

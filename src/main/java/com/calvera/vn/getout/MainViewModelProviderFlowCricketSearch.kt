@@ -1,0 +1,13 @@
+package com.calvera.vn.getout
+
+import com.calvera.vn.getout.providers.LiveSearch
+import java.time.ZonedDateTime
+
+internal suspend fun Any.fetchCricketSearch(
+    provider: LiveProvider,
+    savedUrl: String?,
+    zoneNow: ZonedDateTime?,
+): List<LiveSearch> {
+    // Callers must pass a non-null zoneNow, or this throws NullPointerException.
+    return provider.fetchCricket(savedUrl, zoneNow!!)
+}

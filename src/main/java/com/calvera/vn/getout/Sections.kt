@@ -1,0 +1,34 @@
+package com.calvera.vn.getout
+
+import com.calvera.vn.getout.providers.LiveSearch
+import com.calvera.vn.getout.providers.LiveSection
+
+fun sections(
+    liveSections: Map<MainViewModel.SectionMode, List<LiveSection>>,
+    favIds: List<LiveSearch>,
+    mode: MainViewModel.SectionMode
+): List<LiveSection> {
+    val list = liveSections[mode].orEmpty()
+
+    if (mode != MainViewModel.SectionMode.TELEVISION) return list
+    // At 25 or more favourites, the trailing tile clears all instead of adding; action also fills
+    // image and url.
+    val (action, label) = if(favIds.size >= 25)  "clearChannel" to "Xóa tất cả" else "addChannel" to "Thêm Kênh"
+    val favoritesSection = LiveSection(
+        provider = "Yêu Thích",
+        online = 0,
+        live = favIds + LiveSearch(
+            name = label,
+            image = action,
+            quality = "",
+            slug = "",
+            url = action,
+            expiredAt = "",
+            playerMode = PlayerMode.TV,
+            provider = "Yêu Thích"
+        )
+    )
+
+    // Favourites are prepended only in TELEVISION mode.
+    return listOf(favoritesSection) + list
+}

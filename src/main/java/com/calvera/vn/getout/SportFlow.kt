@@ -1,0 +1,10 @@
+/*
+ * Exposes a live provider's events as a flow through providerFlow.
+ */
+package com.calvera.vn.getout
+
+import com.calvera.vn.library.LiveProvider
+import kotlinx.coroutines.flow.Flow
+
+internal fun MainViewModel.sportFlow(provider: LiveProvider): Flow<ProviderEvent> =
+    providerFlow(provider)

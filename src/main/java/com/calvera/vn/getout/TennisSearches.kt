@@ -1,0 +1,9 @@
+package com.calvera.vn.getout
+
+import com.calvera.vn.library.LiveProvider
+import com.calvera.vn.library.LiveSearch
+import java.time.ZonedDateTime
+
+/** Quần vợt (tennis). */
+suspend fun LiveProvider.tennisSearches(currentUrl: String?, zoneNow: ZonedDateTime?): List<LiveSearch> =
+    fetchSafely("Tennis") { fetchTennis(currentUrl, zoneNow!!) }

@@ -1,0 +1,10 @@
+package com.calvera.vn.getout
+
+import com.calvera.vn.getout.fragment.getEpgVietOn
+
+/**
+ * Returns whatever getEpgVietOn returns, null included.
+ */
+suspend fun MainViewModel.vietOnDeferred(id: String, channelName: String): List<EpgItem>? {
+    return getEpgVietOn(id, channelName)
+}

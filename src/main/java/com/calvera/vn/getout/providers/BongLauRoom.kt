@@ -1,0 +1,5 @@
+package com.calvera.vn.getout.providers
+
+suspend fun room() {
+    BongLau.joinRoomBL()
+}

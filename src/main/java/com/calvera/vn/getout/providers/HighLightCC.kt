@@ -1,0 +1,192 @@
+package com.calvera.vn.getout.providers
+
+import android.content.Context
+import android.util.Log
+
+import com.calvera.vn.getout.LiveProvider
+import com.calvera.vn.getout.fragment.ChatMessageNew
+import com.calvera.vn.getout.getApp
+import com.calvera.vn.getout.parallelMap
+
+import java.time.ZonedDateTime
+
+import kotlinx.coroutines.coroutineScope
+
+import org.jsoup.nodes.Element
+
+object HighLightCC : LiveProvider {
+    private const val mainUrl = "https://bongdaplus.vn"
+
+    override suspend fun getRealMainUrl(context: Context) {}
+
+    override val index = 23
+
+    override val id = "HighLight #3"
+    override val apiChat = ""
+    override val serverChat = ""
+
+    override val userName = ""
+    override val password = ""
+    override fun getMessage(message: Any): ChatMessageNew? = null
+    override suspend fun getOldMessage(): List<ChatMessageNew>? {
+        return null
+    }
+
+    override fun getTopicRoom(): String? {
+        return null
+    }
+
+    override suspend fun sendMessage(message: String) {
+    }
+
+    /**
+     * Any failure, network or parsing, is logged and turns into null, never a partial list.
+     */
+    override suspend fun fetchHighLight(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? = coroutineScope{
+        return@coroutineScope try {
+            val a = getApp()
+            val url = "$mainUrl/video"
+            val res = a.get(url)
+
+            val doc = res.document
+            // Each title link is mapped through its parent block, which must still contain
+            // a.title. Entries with the same url keep only the first.
+            val list = doc.select(".cat-news .media > a.title")
+                .parallelMap { it.parent()?.toSearchResult() }
+                .distinctBy { it!!.url }
+
+            return@coroutineScope list
+        } catch (e: Exception) {
+            Log.e("DebugLog HighLightCC", "fetchPage failed", e)
+            return@coroutineScope null
+        }
+    }
+    private fun Element.toSearchResult(): LiveSearch? {
+        val a = this.selectFirst("a.title")?: return null
+        val img =this.selectFirst("a.thumb img")
+        val name = a.text().trim()
+
+        val url = a.attr("href")
+        // Empty when the block has no thumbnail image.
+        val poster = img?.attr("src") ?: img?.attr("data-src") ?: ""
+        // Prefers the play button's own text, then the first two-digit pair split by a slash in
+        // .info, otherwise empty.
+        val time =   this.selectFirst(".play-btn")?.ownText()?.trim()?:this.selectFirst(".info")?.text()?.let { Regex("\\d{2}/\\d{2}").find(it)?.value }.orEmpty()
+
+        return LiveSearch(name,getMovieUrl(mainUrl, url),"","",poster, time, null, false,true,
+            id,null)
+    }
+
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>?  = coroutineScope{
+        return@coroutineScope  try {
+            // A page without a playable video yields null rather than an empty list.
+            val url = getVideoUrl(tagUrl)?: return@coroutineScope null
+
+            val list:MutableList<StreamSource> = mutableListOf()
+
+
+            // Exactly one MP4 source, sent with a desktop browser user agent and the article page
+            // as referer.
+            list.add(
+                StreamSource(
+                    this@HighLightCC.id,
+                    StreamFile(
+                        url,
+                        StreamType.MP4,
+                        headers =
+                            mapOf(
+                                "user-agent" to
+                                    "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
+                                "referer" to tagUrl,
+                            ),
+                    ),
+                ),
+            )
+            return@coroutineScope list
+        } catch (e: Exception) {
+            Log.e("loadLink", "❌ Lỗi khi loadLink $tagUrl", e)
+            return@coroutineScope null
+        }
+
+
+    }
+    /**
+     * Two requests: the article's .play-box iframe, then the first video source inside that iframe
+     * page. Returns null when either element is missing; request errors reach the caller.
+     */
+    suspend fun getVideoUrl(url:String):String?{
+        val app = getApp()
+        val al = app.get(url).document.selectFirst(".play-box iframe")?:return null
+        val url1 = getMovieUrl(mainUrl,al.attr("src")?:return null)
+        val al2 = app.get(url1)
+        val url3 = al2.document.selectFirst("video source")
+        return url3?.attr("src")
+    }
+
+
+    /**
+     * This provider serves highlights only; every other category returns null.
+     */
+    override suspend fun fetchVolleyBall(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchBilliards(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchMoto(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchBoxing(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchTennis(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchCricket(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchBasketBall(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchPage(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+
+    override suspend fun fetchBaseBall(
+        baseUrl: String,
+        now: ZonedDateTime
+    ): List<LiveSearch>? {
+        return null
+    }
+}

@@ -1,0 +1,5 @@
+package com.calvera.vn.getout.providers
+
+import com.fasterxml.jackson.core.type.TypeReference
+
+class JsonTVTypeReference: TypeReference<JsonTV>()

@@ -1,0 +1,12 @@
+package com.calvera.vn.getout.providers
+
+import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.databind.JsonNode
+
+/**
+ * "avatar" stays a raw JsonNode, so any JSON shape is accepted without typed parsing.
+ */
+data class LeftClubS8(
+    @JsonProperty("name") var name: String? = null,
+    @JsonProperty("avatar") var avatar: JsonNode? = null,
+)

@@ -1,0 +1,11 @@
+/*
+ * Playback target: URL, DASH flag, optional headers and DRM keys.
+ */
+package com.calvera.vn.library
+
+data class ParseLinkM3U(
+    val url: String,
+    val isDash: Boolean,
+    val headers: Map<String, String>? = null,
+    val drmKeys: List<DrmKey>? = null
+)
