@@ -172,6 +172,10 @@ public final class R {
 
     public static int bg_shimmer = 0x7f0800ab;
 
+    public static int box = 0x7f0801ce;
+
+    public static int check = 0x7f0801cf;
+
     public static int clear_channel = 0x7f0800b4;
 
     public static int diamond = 0x7f0800cd;

@@ -1,5 +1,0 @@
-package com.calvera.vn.getout.providers
-
-suspend fun room() {
-    BongLau.joinRoomBL()
-}
