@@ -176,8 +176,10 @@ subprocess.run(cmd, check=True)
 os.remove(os.path.join(gen, *app_pkg.split("."), "R.java"))  # the first commit's R.java stays the app's R
 swap_apk(apk)
 for r in glob.glob(os.path.join(gen, "**", "R.java"), recursive=True):
-    text = open(r).read()
-    open(r, "w").write(re.sub(r"0x7f0([13])", lambda m: "0x7f0%d" % SWAP[int(m.group(1))], text))
+    text = re.sub(r"0x7f0([13])", lambda m: "0x7f0%d" % SWAP[int(m.group(1))], open(r).read())
+    # android:lStar went with the API-31 attrs; androidx.core still reads its index, so it reads lStar's
+    text = re.sub(r"( *public static int ColorStateListItem_)lStar( = \d+;)", r"\g<0>\n\1android_lStar\2", text)
+    open(r, "w").write(text)
 
 open(os.path.join(gen, *app_pkg.split("."), "BuildConfig.java"), "w").write(
     "package %s;\n\npublic final class BuildConfig {\n"

@@ -20,6 +20,8 @@ object AppUtils {
         else -> mapper.writeValueAsString(this)
     }
 
+    @JvmName("toJsonOf") fun toJson(value: Any): String = value.toJson()
+
     inline fun <reified T> parseJson(value: String): T = mapper.readValue(value)
 
     fun <T> parseJson(reader: java.io.Reader, valueType: Class<T>): T {

@@ -55,7 +55,7 @@ object ChannelFavouriteManager {
 		// instead of adding.
 		val removed = list.removeAll { it.url == channel.url }
 		if (!removed) {
-			if (list.size > MAX_SIZE) return@withContext
+			if (list.size >= MAX_SIZE) return@withContext
 			list.add(list.size, channel)
 			setupChannelApp(context, channel)
 		} else {

@@ -12,8 +12,8 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 
 import com.fasterxml.jackson.core.type.TypeReference
-import com.calvera.vn.library.LiveSearch
-import com.calvera.vn.library.LiveSection
+import com.calvera.vn.getout.providers.LiveSearch
+import com.calvera.vn.getout.providers.LiveSection
 import com.calvera.vn.library.getApp
 import com.calvera.vn.library.getMapper
 

@@ -10,8 +10,8 @@ package com.calvera.vn.getout
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.calvera.vn.library.ChatMessageNew
-import com.calvera.vn.library.LiveProvider
+import com.calvera.vn.getout.fragment.ChatMessageNew
+import com.calvera.vn.getout.LiveProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 
-private suspend fun collectPackageUpdates(activity: MainActivity) {
+suspend fun collectPackageUpdates(activity: MainActivity) {
     SettingsRepository.packages
         .collectLatest { state ->
             if(!state.sign) {
@@ -26,7 +26,6 @@ private suspend fun collectPackageUpdates(activity: MainActivity) {
                 // Fragment transactions are run on the main dispatcher.
                 withContext(Dispatchers.Main) {
                     StartDialogFragment.newInstance(
-                        "update",
                         "Bản cập nhật mới",
                         "Phiên bản: ${state.log.name}\n${state.log.log}"
                     ).show(activity.supportFragmentManager, "start_dialog")

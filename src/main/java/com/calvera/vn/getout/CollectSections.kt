@@ -1,13 +1,13 @@
 /*
  * Combines the premium flag, view-model sections and pending channel; each emission first plays a
  * matching pending channel, then locks premium sections for non-premium users and submits them to
- * the TV adapter.
+ * the adapter of the device type (TV or phone).
  */
 package com.calvera.vn.getout
 
 import kotlinx.coroutines.flow.combine
 
-private suspend fun collectSections(activity: MainActivity) {
+suspend fun collectSections(activity: MainActivity) {
     // Sections from vm + premium flag => set locked flag
     combine(SettingsRepository.premium, activity.vm.sections, activity.vm.pendingChannel) { p, s, ch -> Triple(p, s, ch) }
         .collect { (isPremium, sections, pendingChannel) ->
@@ -29,6 +29,7 @@ private suspend fun collectSections(activity: MainActivity) {
             // 2) cập nhật locked cho section premium
             val newSections = sections.map { if (it.premium) it.copy(locked = !isPremium) else it }
 
-            activity.tvAdapter.submitSections(newSections)
+            if (SettingsRepository.isTV()) activity.tvAdapter.submitSections(newSections)
+            else activity.liveAdapter.submitSections(newSections)
         }
 }

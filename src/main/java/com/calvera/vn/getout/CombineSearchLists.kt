@@ -3,7 +3,7 @@
  */
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveSearch
+import com.calvera.vn.getout.providers.LiveSearch
 
 private fun combineSearchLists(
     list: List<LiveSearch>,

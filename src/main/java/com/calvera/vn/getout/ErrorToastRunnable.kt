@@ -6,7 +6,7 @@ package com.calvera.vn.getout
 
 import android.widget.Toast
 
-private class ErrorToastRunnable(
+internal class ErrorToastRunnable(
     private val activity: MainActivity,
     private val e: Throwable
 ) : Runnable {

@@ -7,7 +7,7 @@ package com.calvera.vn.getout
 import android.os.SystemClock
 import android.util.Log
 import com.calvera.vn.library.HighProvider
-import com.calvera.vn.library.LiveSection
+import com.calvera.vn.getout.providers.LiveSection
 
 internal suspend fun MainViewModel.fetchHighLight(provider: HighProvider): List<LiveSection> {
     val timeStamp = SystemClock.elapsedRealtime()

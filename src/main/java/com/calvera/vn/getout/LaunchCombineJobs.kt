@@ -1,6 +1,7 @@
 package com.calvera.vn.getout
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 /**
@@ -11,4 +12,11 @@ fun CoroutineScope.launchCombineJobs(activity: MainActivity) {
     launch { collectCombinedChannels(activity) }
     launch { collectSplashMessages(activity) }
     launch { collectSettingsAndUi(activity) }
+}
+
+/**
+ * Shows or hides the recommended channels as the player opens and closes.
+ */
+suspend fun collectUiMessages(activity: MainActivity) {
+    activity.vm.isPlayerVisible.collectLatest { showRecommend(activity) }
 }

@@ -116,7 +116,7 @@ class LivePresenter(
         val popupContent = root.findViewById<View>(R.id.popupContent)
 
         tvPopup.text = "🗣️ ${truncateBlv(blv)}"
-        applyFocusRing(popupContent, 1f, 0)
+        popupContent.applyFocusRing(1f, 0)
 
         // The popup neither takes focus nor touches, so D-pad focus stays on the card.
         popup = PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false).apply {

@@ -4,6 +4,6 @@
 package com.calvera.vn.getout
 
 import com.calvera.vn.getout.fragment.getEpgVietOn
-import com.calvera.vn.library.LiveSearch
+import com.calvera.vn.getout.providers.LiveSearch
 
-suspend fun MainViewModel.loadVietOnEpg(channel: LiveSearch, channelName: String): List<EpgItem> = getEpgVietOn(channel.tvgId, channelName)
+suspend fun MainViewModel.loadVietOnEpg(channel: LiveSearch, channelName: String): List<EpgItem>? = getEpgVietOn(channel.tvgId, channelName)

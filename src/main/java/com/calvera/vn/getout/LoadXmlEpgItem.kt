@@ -5,7 +5,7 @@
 package com.calvera.vn.getout
 
 import com.calvera.vn.getout.fragment.loadEpgJson
-import com.calvera.vn.library.LiveSearch
+import com.calvera.vn.getout.providers.LiveSearch
 
 suspend fun MainViewModel.loadXmlEpgItem(channel: LiveSearch): List<EpgItem>? {
     if (xmlEpgCache == null) {

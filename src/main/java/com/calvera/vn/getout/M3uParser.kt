@@ -66,7 +66,6 @@ object M3uParser {
                     val licenseValue = drmLine.substringAfter("=")
                     parseClearKey(licenseValue)?.let { (kid, key) ->
                         clearkey = key
-                        // The pair is (kid, key), so the kid is stored as the DrmKey scheme.
                         drmScheme = kid
                     }
                 }
@@ -83,7 +82,7 @@ object M3uParser {
             if (!url.isNullOrBlank()) {
 
                 val keysList: MutableList<DrmKey>? = if (drmScheme!=null && clearkey!=null) {
-                    mutableListOf(DrmKey(scheme = drmScheme, key = clearkey))
+                    mutableListOf(DrmKey(kid = drmScheme, key = clearkey))
                 } else {
                     null
                 }
@@ -94,15 +93,15 @@ object M3uParser {
                 // url is non-null here because of the isNullOrBlank check.
                 val linkData = ParseLinkM3U(url!!, isDash,headers, keysList)
                 result += LiveSearch(
-                    name = name,
+                    title = name,
                     url = AppUtils.toJson(linkData)+"ParseM3U",
                     "",
                     "",
                     poster = attrs["tvg-logo"],
                     "",
-                    playerType = PlayerMode.TV,
-                    epgUrl = attrs["tvg-id"],
-                    nameCategory = attrs["group-title"] ?: ""
+                    playerMode = PlayerMode.TV,
+                    tvgId = attrs["tvg-id"],
+                    provider = attrs["group-title"] ?: ""
                 )
 
             }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flatMapMerge
@@ -43,7 +44,7 @@ import kotlinx.coroutines.sync.Mutex
 
 class MainViewModel(app: Application, private val providers: List<LiveProvider>) : AndroidViewModel(app) {
 
-    private val context: Application = app
+    internal val context: Application = app
 
     private val sharedPref =
         app.getSharedPreferences("backup_mainUrl_prefs", Application.MODE_PRIVATE)
@@ -97,7 +98,7 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
             SectionMode.TELEVISION -> {
                 val favSet = fav.toSet()
                 val group =
-                    map[SectionMode.TELEVISION]?.flatMap { it.live }.orEmpty().groupBy { it.name }
+                    map[SectionMode.TELEVISION]?.flatMap { it.live }.orEmpty().groupBy { it.title }
                         .map { (name, list) ->
                             val blacklist = listOf("không hợp lệ", "không khả dụng", "lỗi", "error")
                             // Sorts the entries sharing a name: URLs containing none of the
@@ -121,14 +122,14 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
 
                             // The favourite's logo replaces the stream's own only when it points
                             // at the same logo host as LOGO_BASE. Otherwise the best entry keeps
-                            // its tvgLogo.
-                            val logo = favSet.find { it.name == best.name }?.takeIf {
-                                it.tvgLogo.contains(
+                            // its poster.
+                            val logo = favSet.find { it.title == best.title }?.takeIf {
+                                it.poster.orEmpty().contains(
                                     "logo-owner.example",
                                     ignoreCase = true
                                 )
-                            }?.tvgLogo ?: best.tvgLogo
-                            best.copy(tvgLogo = logo)
+                            }?.poster ?: best.poster
+                            best.copy(poster = logo)
                         }
                 // Favourites come first (index -1), then the merged one-per-name group (index 0),
                 // then the raw TV sections unchanged.
@@ -157,9 +158,9 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
                 listOf(list1) + map[SectionMode.TELEVISION].orEmpty().map { it.live }
             // distinctBy keeps the first entry for each name, so a favourite wins over a TV entry
             // with the same name. The EPG entries added after this are not deduplicated.
-            val list: MutableList<LiveSearch> = tvlist.flatten().distinctBy { it.name }.toMutableList()
+            val list: MutableList<LiveSearch> = tvlist.flatten().distinctBy { it.title }.toMutableList()
             (map[SectionMode.REFRESH]?.get(1)?.live)?.getOrNull(0)?.epg?.forEach {
-                list.add(LiveSearch(it.title, it.urlStream))
+                list.add(it)
             }
             list
         }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
@@ -201,9 +202,9 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
     val isPipVisible = MutableStateFlow(false)
     val currentServerName = MutableStateFlow("server ?")
 
-    private var xmlEpgCache: Map<String, List<EpgItem>>? = null
+    internal var xmlEpgCache: Map<String, List<EpgItem>>? = null
 
-    private val _epgList = MutableStateFlow<List<EpgItem>>(emptyList())
+    internal val _epgList = MutableStateFlow<List<EpgItem>>(emptyList())
     val _epgStream = MutableStateFlow<Pair<String, String>?>(null)
     val epgList: StateFlow<List<EpgItem>> = _epgList
     val epgStream: StateFlow<Pair<String, String>?> = _epgStream
@@ -224,6 +225,13 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
             recommend
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
+
+    private val _pendingChannel = MutableStateFlow<String?>(null)
+    val pendingChannel: StateFlow<String?> = _pendingChannel
+
+    fun setPendingChannel(channel: String?) {
+        _pendingChannel.value = channel
+    }
 
     fun setPlayerMode(mode: PlayerMode?) {
         _playerMode.value = mode
@@ -295,7 +303,7 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
      * coroutineScope waits for all of them, so the flow completes only after the last sport
      * arrives.
      */
-    fun providerFlow(provider: LiveProvider): Flow<ProviderEvent> = flow {
+    fun providerFlow(provider: LiveProvider): Flow<ProviderEvent> = channelFlow {
         val startTime = System.currentTimeMillis()
 
         withTimeoutOrNull(15000) {
@@ -307,8 +315,9 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
             }
         }
 
+        provider.getRealMainUrl(context)
         val liveSection = getLiveSection(provider)
-        emit(ProviderEvent.Soccer(liveSection))
+        send(ProviderEvent.Soccer(liveSection))
 
         val dtnow = ZonedDateTime.now(MainActivity.zone)
         // With no stored link this is the empty string, and each fetch receives it as is.
@@ -316,48 +325,48 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
 
         coroutineScope {
             launch(Dispatchers.IO) {
-                val highLights = provider.fetchHuyChull(dtnow) ?: emptyList()
-                emit(ProviderEvent.HighLightFetched(provider.id, highLights))
+                val highLights = provider.fetchHighLight(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.HighLightFetched(provider.id, highLights))
             }
 
             launch(Dispatchers.IO) {
-                val tennis = provider.getTennis(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.TennisFetched(provider.id, tennis))
+                val tennis = provider.fetchTennis(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.TennisFetched(provider.id, tennis))
             }
 
             launch(Dispatchers.IO) {
-                val basketball = provider.getBasketball(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.BasketballFetched(provider.id, basketball))
+                val basketball = provider.fetchBasketBall(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.BasketballFetched(provider.id, basketball))
             }
 
             launch(Dispatchers.IO) {
-                val billiards = provider.getBillIards(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.BillIardsFetched(provider.id, billiards))
+                val billiards = provider.fetchBilliards(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.BillIardsFetched(provider.id, billiards))
             }
 
             launch(Dispatchers.IO) {
-                val baseball = provider.getBaseball(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.BaseBallFetched(provider.id, baseball))
+                val baseball = provider.fetchBaseBall(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.BaseBallFetched(provider.id, baseball))
             }
 
             launch(Dispatchers.IO) {
-                val volley = provider.getVolley(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.VolleyBallFetched(provider.id, volley))
+                val volley = provider.fetchVolleyBall(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.VolleyBallFetched(provider.id, volley))
             }
 
             launch(Dispatchers.IO) {
-                val moto = provider.getMotoRacing(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.MotoRacingFetched(provider.id, moto))
+                val moto = provider.fetchMoto(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.MotoRacingFetched(provider.id, moto))
             }
 
             launch(Dispatchers.IO) {
-                val boxing = provider.getBoxing(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.BoxingFetched(provider.id, boxing))
+                val boxing = provider.fetchBoxing(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.BoxingFetched(provider.id, boxing))
             }
 
             launch(Dispatchers.IO) {
-                val cricket = provider.getCricket(Link, dtnow) ?: emptyList()
-                emit(ProviderEvent.CricketFetched(provider.id, cricket))
+                val cricket = provider.fetchCricket(Link, dtnow) ?: emptyList()
+                send(ProviderEvent.CricketFetched(provider.id, cricket))
             }
         }
     }
@@ -420,58 +429,58 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
                         is ProviderEvent.BoxingFetched -> SectionMode.BOXING
                     }
                     val newSection = when (event) {
-                        is ProviderEvent.Soccer -> event.liveSection
+                        is ProviderEvent.Soccer -> event.section
                         is ProviderEvent.HighLightFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.highlights
                         )
 
                         is ProviderEvent.TennisFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
 
                         is ProviderEvent.BasketballFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
 
                         is ProviderEvent.BillIardsFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
 
                         is ProviderEvent.BaseBallFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
 
                         is ProviderEvent.VolleyBallFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
 
                         is ProviderEvent.CricketFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
 
                         is ProviderEvent.MotoRacingFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
 
                         is ProviderEvent.BoxingFetched -> LiveSection(
                             event.providerId,
-                            0,
+                            providers.first { it.id == event.providerId }.index,
                             event.tennis
                         )
                     }
@@ -504,7 +513,7 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
     private suspend fun getTVSection(): Result<Unit> {
         return withContext(Dispatchers.IO) {
             // Fetch all TV sources in parallel
-            val tvDef = async { SettingsRepository.fetchChannelTV() }
+            val tvDef = async { SettingsRepository.fetchChannelTV(context) }
             val tvBaseDef = async { SettingsRepository.fetchChannelTVBase(context) }
             val tvEpgDef = async { SettingsRepository.fetchChannelEPGBase(context) }
             // A failed fetch counts as an empty list, so one failing source does not block the
@@ -522,7 +531,7 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
             if (ChannelFavouriteManager.favourite.value.isEmpty()) {
                 val channels = _sectionsMap.value[SectionMode.TELEVISION].orEmpty()
                     .flatMap { it.live }.filter { it.tvgId in recommendTV }
-                    .distinctBy { it.tvgId }.take(7).map { it.copy(tvgLogo = "$LOGO_BASE/${it.tvgId}.png") }
+                    .distinctBy { it.tvgId }.take(7).map { it.copy(poster = "$LOGO_BASE/${it.tvgId}.png") }
 
                 channels.forEach {
                     ChannelFavouriteManager.toggleChannel(context, it)

@@ -3,7 +3,7 @@
  */
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveProvider
+import com.calvera.vn.getout.LiveProvider
 
 // Resolves the provider's real main URL; the result is not used here.
 internal suspend fun providerFlow11(provider: LiveProvider, model: MainViewModel) {

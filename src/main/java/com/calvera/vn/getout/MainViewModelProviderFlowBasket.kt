@@ -4,8 +4,8 @@
  */
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveProvider
-import com.calvera.vn.library.LiveSearch
+import com.calvera.vn.getout.LiveProvider
+import com.calvera.vn.getout.providers.LiveSearch
 import java.time.ZonedDateTime
 
 internal suspend fun providerFlowBasket(

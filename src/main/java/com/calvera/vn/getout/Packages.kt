@@ -128,9 +128,9 @@ fun buildConnectionPool() = ConnectionPool(20, 5, TimeUnit.MINUTES)
 fun buildDns(client: OkHttpClient): Dns {
     val doh = DnsOverHttps.Builder()
         .client(client)
-        .url("https://1.1.1.1/dns-query".toHttpUrl())
+        .url("https://$dohAddress/dns-query".toHttpUrl())
         .bootstrapDnsHosts(
-            InetAddress.getByName("1.1.1.1"),
+            InetAddress.getByName(dohAddress),
             InetAddress.getByName("1.0.0.1")
         )
         .build()
@@ -164,6 +164,7 @@ suspend fun getCurrentVersionCode(context: Context): Triple<Boolean, String, Str
         val listVersion = AppUtils.tryParseJson<Update>(fileSign.text) ?: return Triple(false, "Lỗi cập nhật", "crash")
         // linkUpdate is set whenever the JSON parses, even when no newer version exists.
         MainActivity.linkUpdate = listVersion.file
+        SettingsRepository.update.value = listVersion.takeIf { it.code > currentVersionCode }
         // The Boolean is true only when the remote code is strictly greater than the installed
         // one.
         if (listVersion.code > currentVersionCode) {

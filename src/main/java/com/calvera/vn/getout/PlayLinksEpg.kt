@@ -11,3 +11,11 @@ data class PlayLinksEpg(
     @field:JsonProperty("h265")
     var h265: H265? = null, // Optional
 )
+
+/**
+ * The codec entries of play_links. Nothing reads their contents, so they hold no fields and the
+ * mapper skips the keys inside.
+ */
+class H264
+
+class H265

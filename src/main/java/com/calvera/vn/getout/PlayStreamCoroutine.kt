@@ -4,11 +4,11 @@
  */
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveSearch
+import com.calvera.vn.getout.providers.LiveSearch
 import com.calvera.vn.library.PluginProvider
-import com.calvera.vn.library.StreamFile
-import com.calvera.vn.library.StreamSource
-import com.calvera.vn.library.StreamType
+import com.calvera.vn.getout.providers.StreamFile
+import com.calvera.vn.getout.providers.StreamSource
+import com.calvera.vn.getout.providers.StreamType
 
 suspend fun MainActivity.playStreamCoroutine(search: LiveSearch, provider: PluginProvider, pip: Boolean) {
 

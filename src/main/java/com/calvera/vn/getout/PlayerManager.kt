@@ -8,10 +8,14 @@
 package com.calvera.vn.getout
 
 import android.app.Application
+import android.util.Base64
 import android.util.Log
 
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.Player
 import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DataSpec
@@ -23,7 +27,18 @@ import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.dash.DashMediaSource
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm
+import androidx.media3.exoplayer.drm.LocalMediaDrmCallback
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+
+import com.calvera.vn.getout.providers.DrmKey
+import com.calvera.vn.getout.providers.StreamFile
+import com.calvera.vn.getout.providers.StreamType
 
 import java.io.File
 
@@ -41,10 +56,10 @@ object PlayerManager {
      * exo is lateinit.
      */
     fun playerOrNull(): ExoPlayer? = if (released) null else exo
-    private lateinit var loggingFactory: DataSource.Factory
+    internal lateinit var loggingFactory: DataSource.Factory
     private lateinit var cache: SimpleCache
-    private lateinit var cacheFactory: DataSource.Factory
-    private lateinit var liveFactory: HlsMediaSource.Factory
+    internal lateinit var cacheFactory: DataSource.Factory
+    internal lateinit var liveFactory: HlsMediaSource.Factory
     /**
      * Set by release and cleared by init; both accessors check it.
      */
@@ -196,5 +211,58 @@ object PlayerManager {
         // The identity hash tells player instances apart across init and release cycles in the
         // log.
         Log.i("PM", "Exo released: ${System.identityHashCode(exo)}")
+    }
+}
+
+fun buildTrackSelector(app: Application): DefaultTrackSelector = DefaultTrackSelector(app)
+
+/** Height of the video now playing, e.g. "1080p" ("0p" before the first frame). */
+fun Player.getVideoQuality(): String = "${videoSize.height}p"
+
+/**
+ * Plays one StreamFile. The main player reads through PlayerManager's factories, its headers going
+ * through InterceptorRegistry under the "supper" rule; the multi-view player (pip) keeps its
+ * headers on its own OkHttp source and leaves that rule alone.
+ */
+fun playWithStream(player: ExoPlayer, file: StreamFile, pip: Boolean = false) {
+    val headers = file.headers.orEmpty()
+    val factory: DataSource.Factory = if (pip) {
+        OkHttpDataSource.Factory(OkHttpClient()).setDefaultRequestProperties(headers)
+    } else {
+        InterceptorRegistry.remove("supper")
+        if (headers.isNotEmpty()) InterceptorRegistry.add(InterceptorRegistry.Rule("supper", { true }) { req ->
+            req.newBuilder().apply { headers.forEach { (k, v) -> header(k, v) } }.build()
+        })
+        PlayerManager.loggingFactory
+    }
+    val item = MediaItem.Builder().setUri(file.url)
+    val source: MediaSource = when (file.type) {
+        StreamType.HLS -> (if (pip) HlsMediaSource.Factory(factory).setAllowChunklessPreparation(true) else PlayerManager.liveFactory)
+            .createMediaSource(item.setMimeType(MimeTypes.APPLICATION_M3U8).build())
+        StreamType.DASH -> DashMediaSource.Factory(factory).apply {
+            val keys = file.drmKeys
+            if (!keys.isNullOrEmpty()) {
+                val drm = DefaultDrmSessionManager.Builder()
+                    .setUuidAndExoMediaDrmProvider(C.CLEARKEY_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
+                    .build(LocalMediaDrmCallback(clearKeyJson(keys).toByteArray()))
+                setDrmSessionManagerProvider { drm }
+                item.setDrmConfiguration(MediaItem.DrmConfiguration.Builder(C.CLEARKEY_UUID).build())
+            }
+        }.createMediaSource(item.setMimeType(MimeTypes.APPLICATION_MPD).build())
+        StreamType.MP4 -> ProgressiveMediaSource.Factory(if (pip) factory else PlayerManager.cacheFactory)
+            .createMediaSource(item.build())
+        StreamType.FLV -> ProgressiveMediaSource.Factory(factory).createMediaSource(item.build())
+    }
+    player.setMediaSource(source)
+    player.prepare()
+    player.playWhenReady = true
+}
+
+/** ClearKey licence for LocalMediaDrmCallback: hex kid/key pairs as base64url, no padding. */
+private fun clearKeyJson(keys: List<DrmKey>): String {
+    fun b64(hex: String) = Base64.encodeToString(hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray(),
+        Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+    return keys.joinToString(",", "{\"keys\":[", "],\"type\":\"temporary\"}") {
+        "{\"kty\":\"oct\",\"kid\":\"${b64(it.kid)}\",\"k\":\"${b64(it.key)}\"}"
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Closed set of modes; any exhaustive when must cover each.
  */
-package com.calvera.vn.library
+package com.calvera.vn.getout
 
-enum class PlayerMode { TV, HIGHLIGHT, SPORTS }
+enum class PlayerMode { TV, HIGHLIGHT, SPORTS, MAIN, CHAT, DRM_LICENSE, HLS }

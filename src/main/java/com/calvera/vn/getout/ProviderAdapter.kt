@@ -45,7 +45,7 @@ class ProviderAdapter(
         val providerItem = v.findViewById<View>(R.id.providerItem)
         // Applied when the view is created, so each recycled view gets it once rather than on
         // every bind.
-        applyFocusRing(providerItem)
+        providerItem.applyFocusRing()
 
         return ProviderVH(v)
     }

@@ -5,7 +5,7 @@
  */
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveProvider
+import com.calvera.vn.getout.LiveProvider
 import java.time.ZonedDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async

@@ -11,7 +11,7 @@ internal suspend fun MainActivity.resolvePlayStream(provider: Any, ep: LiveSearc
     val links = when (provider) {
         is LiveProvider -> provider.loadLink(ep.url)
         else -> OnPlus.loadLink(ep.url)
-    }?.takeIf { it.isNotEmpty() }
+    }?.filterNotNull()?.takeIf { it.isNotEmpty() }
     if (links == null) {
         vm.setSplash("Lỗi nguồn phát: ${ep.title}")
         return

@@ -12,18 +12,18 @@ fun sections(
 
     if (mode != MainViewModel.SectionMode.TELEVISION) return list
     // At 25 or more favourites, the trailing tile clears all instead of adding; action also fills
-    // image and url.
+    // poster and url.
     val (action, label) = if(favIds.size >= 25)  "clearChannel" to "Xóa tất cả" else "addChannel" to "Thêm Kênh"
     val favoritesSection = LiveSection(
         provider = "Yêu Thích",
-        online = 0,
+        index = 0,
         live = favIds + LiveSearch(
-            name = label,
-            image = action,
-            quality = "",
-            slug = "",
+            title = label,
+            poster = action,
+            imgTeam1 = "",
+            imgTeam2 = "",
             url = action,
-            expiredAt = "",
+            time = "",
             playerMode = PlayerMode.TV,
             provider = "Yêu Thích"
         )

@@ -2,7 +2,7 @@ package com.calvera.vn.getout
 
 import com.calvera.vn.getout.fragment.loadLinkLive
 
-suspend fun MainViewModel.setEpgStream(epg: EpgItem) {
+suspend fun MainViewModel.setEpgStreamBlock(epg: EpgItem) {
     // With no slug or no stream link, both flows stay unchanged.
     val slug = epg.seo?.slug ?: return
 
@@ -13,5 +13,5 @@ suspend fun MainViewModel.setEpgStream(epg: EpgItem) {
 
     // Update the program list to mark the current one
     _epgList.value =
-        _epgList.value.map { if (it.id == epg.id) it.copy(isCurrent = true) else it.copy(isCurrent = false) }
+        _epgList.value.map { if (it.id == epg.id) it.copy(isPlaying = true) else it.copy(isPlaying = false) }
 }

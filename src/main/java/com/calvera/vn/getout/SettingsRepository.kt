@@ -8,6 +8,8 @@ import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 
+import com.calvera.vn.getout.fragment.getEpgAll
+import com.calvera.vn.getout.fragment.loadEpgJson
 import com.calvera.vn.getout.providers.BTV
 import com.calvera.vn.getout.providers.BiaOm
 import com.calvera.vn.getout.providers.BongLau
@@ -18,7 +20,9 @@ import com.calvera.vn.getout.providers.CoLaTv
 import com.calvera.vn.getout.providers.HighLight24
 import com.calvera.vn.getout.providers.HoiQuan
 import com.calvera.vn.getout.providers.KhanDai
+import com.calvera.vn.getout.providers.LiveSection
 import com.calvera.vn.getout.providers.LuongSon
+import com.calvera.vn.getout.providers.OnPlus
 import com.calvera.vn.getout.providers.QueChaTv
 import com.calvera.vn.getout.providers.RungTv
 import com.calvera.vn.getout.providers.S8TV
@@ -130,6 +134,7 @@ object SettingsRepository {
     // Các biến lưu dữ liệu
     var isTV = false
         private set
+    @JvmName("isTVCall") fun isTV() = isTV
     private val providers: List<LiveProvider> = listOf(
         HoiQuan, KhanDai, BuGio, CaKhi, TamQuoc,
         LuongSon, SoCoLive, TiuLam, ChuoiChien, RungTv,
@@ -138,6 +143,16 @@ object SettingsRepository {
     )
     private val _signature = MutableStateFlow<Boolean>(true)
     val signature: StateFlow<Boolean> = _signature
+    var sign: Boolean
+        get() = _signature.value
+        @JvmName("assignSign") set(value) = setSign(value)
+    // No billing exists: premium stays false.
+    val premium: StateFlow<Boolean> = MutableStateFlow(false)
+    // The update log and hashUpdate are only read for a premium state, which never occurs.
+    data class PackagesState(val sign: Boolean, val premium: Boolean, val log: Update? = null, val hashUpdate: Boolean = false)
+    // A newer Update found by getCurrentVersionCode, null while none is known.
+    val update = MutableStateFlow<Update?>(null)
+    val packages: Flow<PackagesState> = combine(signature, premium, update) { s, p, u -> PackagesState(s, p, u, u != null) }
     private val _password = MutableStateFlow<String>("Get Out")
     val password: StateFlow<String> = _password
     private val _darkTheme =
@@ -193,4 +208,33 @@ object SettingsRepository {
     fun getUserName(): String {
         return pref.getString(USERNAME, null) ?: ""
     }
+    var userName: String
+        @JvmName("userNameValue") get() = getUserName()
+        set(value) = pref.edit { putString(USERNAME, value) }
+
+    /**
+     * A failed read comes back as a failed Result; a null page becomes an empty list.
+     */
+    suspend fun fetchChannelTV(context: Context): Result<List<LiveSection>> =
+        runCatching {
+            OnPlus.fetchPageTV(context).orEmpty()
+        }
+
+    suspend fun fetchChannelTVBase(context: Context): Result<List<LiveSection>> =
+        runCatching {
+            OnPlus.fetchPageM3U(context).orEmpty()
+        }
+
+    /**
+     * Errors from loading or downloading come back as a failed Result.
+     */
+    suspend fun fetchChannelEPGBase(context: Context): Result<Unit> =
+        runCatching {
+            val epgMap = loadEpgJson(context, true)
+
+            // The full EPG is downloaded only when the loaded map has no entries for vtv1hd.
+            if (epgMap["vtv1hd"].isNullOrEmpty()) {
+                getEpgAll(context)
+            }
+        }
 }

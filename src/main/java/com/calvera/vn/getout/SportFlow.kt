@@ -3,7 +3,7 @@
  */
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveProvider
+import com.calvera.vn.getout.LiveProvider
 import kotlinx.coroutines.flow.Flow
 
 internal fun MainViewModel.sportFlow(provider: LiveProvider): Flow<ProviderEvent> =

@@ -73,7 +73,7 @@ class TabAdapter(private val isTV: Boolean, private val onClick: (SectionMode) -
 
         val tab = v.findViewById<View>(R.id.tabItem)
 
-        applyFocusRing(tab)
+        tab.applyFocusRing()
 
         // Off TV, focus is turned off so a tap clicks the tab at once instead of focusing it
         // first.

@@ -1,7 +1,7 @@
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveProvider
-import com.calvera.vn.library.LiveSearch
+import com.calvera.vn.getout.LiveProvider
+import com.calvera.vn.getout.providers.LiveSearch
 import java.time.ZonedDateTime
 
 /** Quần vợt (tennis). */

@@ -25,8 +25,8 @@ val downItem = view.findViewById<View>(R.id.downItem)
     val textUp = view.findViewById<TextView>(R.id.textUp)
     val textDown = view.findViewById<TextView>(R.id.textDown)
 
-applyFocusRing(upItem)
-applyFocusRing(downItem)
+upItem.applyFocusRing()
+downItem.applyFocusRing()
 
     val flow = when (type) {
         SettingsType.THEME -> SettingsRepository.darkTheme
@@ -127,7 +127,7 @@ applyFocusRing(downItem)
 
         // For example, a 200px-wide popup with a 20px gap gives x = -220, placing it fully left of
         // the anchor.
-        val xPos = -popupWidth - dp(10, anchor.context) // dịch sang trái để không che anchor
+        val xPos = -popupWidth - 10.dp(anchor.context) // dịch sang trái để không che anchor
 
         when (type) {
             SettingsType.THEME -> {

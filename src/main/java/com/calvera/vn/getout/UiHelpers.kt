@@ -44,6 +44,7 @@ var isOverlayVisible = false
 var isEpgVisible = false
 var isChatVisible = false
 var isVoiceVisible = false
+@JvmName("updateVoiceVisible") fun setVoiceVisible(visible: Boolean) { isVoiceVisible = visible }
 
 
 /**
@@ -91,8 +92,8 @@ fun AppCompatActivity.showEpgPanel(ids: PanelIds) {
     isEpgVisible = true
     // commitNow applies the show before requestInitialFocus, so focus goes to a list that is
     // already shown.
-    slideInFromEnd(
-        panel, onEnd = {
+    panel.slideInFromEnd(
+        onEnd = {
         (supportFragmentManager.findFragmentByTag("epg_channel") as? EpgFragment)?.let { frag ->
             supportFragmentManager.beginTransaction().setReorderingAllowed(true).show(frag)
                 .commitNow()
@@ -107,8 +108,8 @@ fun AppCompatActivity.hideEpgPanel(ids: PanelIds) {
     val panel = findViewById<View>(ids.epgPanelId)
     if (panel.visibility != View.VISIBLE) return
     isEpgVisible = false
-    slideOutToEnd(
-        panel, onEndGone = {
+    panel.slideOutToEnd(
+        onEndGone = {
         (supportFragmentManager.findFragmentByTag("epg_channel"))?.let { frag ->
             supportFragmentManager.beginTransaction().hide(frag).commitNow()
         }
@@ -124,8 +125,8 @@ fun AppCompatActivity.showGroupPanel(ids: PanelIds) {
     if (isChatVisible) return
     isChatVisible = true
     panel.visibility = View.VISIBLE
-    slideInFromEnd(
-        panel, onEnd = {
+    panel.slideInFromEnd(
+        onEnd = {
         (supportFragmentManager.findFragmentByTag("chat") as ChatFragment).let { frag ->
             supportFragmentManager.beginTransaction().setReorderingAllowed(true).show(frag)
                 .commit()
@@ -141,8 +142,8 @@ fun AppCompatActivity.hideGroupPanel(ids: PanelIds) {
     // The cast throws if no fragment is tagged "chat".
     val frag = supportFragmentManager.findFragmentByTag("chat") as ChatFragment
     panel.visibility = View.GONE
-    slideOutToEnd(
-        panel, onEndGone = {
+    panel.slideOutToEnd(
+        onEndGone = {
         supportFragmentManager.beginTransaction().hide(frag).commit()
     })
 }
@@ -153,7 +154,7 @@ fun AppCompatActivity.showPlayerFragment(vm: MainViewModel, ids: PanelIds, pip: 
 
     // A second call while the panel is visible changes nothing, including focus.
     if (panel.visibility == View.VISIBLE) return
-    (if (pip) vm.isPipVisible() else vm.isPlayerVisible()).value = true
+    (if (pip) vm.isPipVisible else vm.isPlayerVisible).value = true
     panel.visibility = View.VISIBLE
     // Blocks the grid and its children from focus so D-pad moves cannot reach the list behind the
     // player.
@@ -181,7 +182,7 @@ fun AppCompatActivity.hidePlayerFragment(vm: MainViewModel, ids: PanelIds, pip: 
     val panel = findViewById<ViewGroup>(if (pip) ids.pipPlayerId else ids.playerId)
 
     if (panel.visibility != View.VISIBLE) return
-    (if (pip) vm.isPipVisible() else vm.isPlayerVisible()).value = false
+    (if (pip) vm.isPipVisible else vm.isPlayerVisible).value = false
     val frag: Fragment = if (pip) {
         supportFragmentManager.findFragmentByTag("pip") as PipFragment
     } else {

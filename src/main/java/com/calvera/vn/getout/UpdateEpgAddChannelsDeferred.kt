@@ -4,7 +4,7 @@
  */
 package com.calvera.vn.getout
 
-import com.calvera.vn.library.LiveSearch
+import com.calvera.vn.getout.providers.LiveSearch
 
 suspend fun MainViewModel.updateEpgAddChannelsDeferred() = runCatching {
     val isExistChannel = ChannelFavouriteManager.getChannel(context).isNotEmpty()

@@ -5,6 +5,6 @@ import com.calvera.vn.getout.fragment.getEpgVietOn
 /**
  * Returns whatever getEpgVietOn returns, null included.
  */
-suspend fun MainViewModel.vietOnDeferred(id: String, channelName: String): List<EpgItem>? {
+suspend fun MainViewModel.setEpgChannelVietOn(id: String?, channelName: String): List<EpgItem>? {
     return getEpgVietOn(id, channelName)
 }

@@ -2,10 +2,10 @@ package com.calvera.vn.getout
 
 import com.calvera.vn.getout.fragment.loadEpgJson
 
-suspend fun MainViewModel.xmlDeferred(id: String): List<EpgItem>? {
+suspend fun MainViewModel.setEpgChannelXml(id: String?): List<EpgItem>? {
     // Loaded on first call and then reused; an unknown id gives null.
     if (xmlEpgCache == null) {
-        xmlEpgCache = context.loadEpgJson()
+        xmlEpgCache = loadEpgJson(context)
     }
 
     return xmlEpgCache!![id]

@@ -9,6 +9,7 @@ package com.calvera.vn.library
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
+import com.calvera.vn.getout.FallbackDns
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.json.JsonMapper
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper

@@ -3,6 +3,8 @@
  */
 package com.calvera.vn.library
 
+import com.calvera.vn.getout.providers.DrmKey
+
 data class ParseLinkM3U(
     val url: String,
     val isDash: Boolean,

@@ -13,14 +13,14 @@ import com.calvera.vn.getout.MainActivity
 import com.calvera.vn.getout.R
 import com.calvera.vn.getout.SettingsRepository
 import com.calvera.vn.getout.applyFocusRing
-import com.calvera.vn.getout.databinding.ItemChatBinding
+import com.calvera.vn.getout.databinding.ItemChatpipBinding
 
 class ChatAdapter(
     private val onClick: (ChatMessage) -> Unit
 ) : ListAdapter<ChatMessage, ChatAdapter.ChatViewHolder>(Diff()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
-        val binding = ItemChatBinding.inflate(
+        val binding = ItemChatpipBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
@@ -34,7 +34,7 @@ class ChatAdapter(
         holder.bind(getItem(position), onClick)
     }
 
-    class ChatViewHolder(val binding: ItemChatBinding) :
+    class ChatViewHolder(val binding: ItemChatpipBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(

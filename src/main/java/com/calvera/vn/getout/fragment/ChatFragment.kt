@@ -1,7 +1,10 @@
 package com.calvera.vn.getout.fragment
 
 import android.content.Context
+import android.media.AudioManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -20,7 +23,6 @@ import com.calvera.vn.getout.MainViewModel
 import com.calvera.vn.getout.R
 import com.calvera.vn.getout.SettingsRepository
 import com.calvera.vn.getout.databinding.FragmentChatBinding
-import com.calvera.vn.getout.isVietnamese
 import com.calvera.vn.getout.providers.ChatObserver
 import com.calvera.vn.getout.providers.md5
 import kotlinx.coroutines.flow.collectLatest
@@ -101,6 +103,12 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
                 when {
                     newName.length >= 7 && isVietnamese(newName) -> {
                         binding.userName.error = "Không hợp lệ"
+                        true
+                    }
+                    newName.length >= 7 -> {
+                        SettingsRepository.userName = newName
+                        loadAvatar(newName)
+                        setupChat()
                         true
                     }
                     else -> {
@@ -190,5 +198,46 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
             .placeholder(R.drawable.poster)
             .circleCrop()
         request.into(binding.iconAvatar)
+    }
+}
+
+/** True when the text carries Vietnamese letters with diacritics (the chat name must not). */
+fun isVietnamese(text: String): Boolean =
+    Regex("[àáạảãâầấậẩẫăằắặẳẵèéẹẻẽêềếệểễìíịỉĩòóọỏõôồốộổỗơờớợởỡùúụủũưừứựửữỳýỵỷỹđ]", RegexOption.IGNORE_CASE).containsMatchIn(text)
+
+/**
+ * Saves the system and music volumes, sets both to zero, and restores the saved values 1200 ms
+ * later on the main thread.
+ */
+internal fun muteMicBeepTemporarily(context: Context) {
+    try {
+        val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+        val oldSystem = am.getStreamVolume(AudioManager.STREAM_SYSTEM)
+        val oldMusic = am.getStreamVolume(AudioManager.STREAM_MUSIC)
+
+        // Flag 0 changes the volume without showing the volume UI or playing a sound.
+        am.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0)
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
+
+        Handler(Looper.getMainLooper()).postDelayed({
+            am.setStreamVolume(AudioManager.STREAM_SYSTEM, oldSystem, 0)
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, oldMusic, 0)
+        }, 1200)
+
+    } catch (_: Exception) {}
+}
+
+/**
+ * Replaces any existing focus listener on this view.
+ */
+fun View.handleFocusChange() {
+    setOnFocusChangeListener { v, hasFocus ->
+        v.animate()
+            .scaleX(if (hasFocus) 1.08f else 1f)
+            .scaleY(if (hasFocus) 1.08f else 1f)
+            .translationZ(if (hasFocus) 12f else 0f)
+            .setDuration(120)
+            .start()
     }
 }

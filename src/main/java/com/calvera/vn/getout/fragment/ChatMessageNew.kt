@@ -8,5 +8,6 @@ data class ChatMessageNew(
     var nickname: String = "",
     var avatar: String = "",
     var timestamp: Long = 0L,
-    var lastId: String = ""
+    var lastId: String = "",
+    var appendState: Int = 0
 )

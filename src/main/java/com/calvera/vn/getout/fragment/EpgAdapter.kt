@@ -69,7 +69,7 @@ class EpgAdapter(
         // A null id is ignored. A new list is submitted so DiffUtil can detect the changed item.
         if (itemId == null) return
         val oldList = currentList
-        val newList = oldList.map { item -> if (item.id == itemId) item.copy(reminder = enabled) else item }
+        val newList = oldList.map { item -> if (item.id == itemId) item.copy(isReminderSet = enabled) else item }
         this.submitList(newList)
     }
 
@@ -86,7 +86,7 @@ class EpgAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, vt: Int): VH {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_epg, parent, false)
-        v.applyFocusRing(strokeDp = 2)
+        v.applyFocusRing(edgeInsetDp = 2)
         return VH(v)
     }
 
@@ -144,6 +144,7 @@ class EpgAdapter(
             tvTime.setTextColor(android.graphics.Color.WHITE)
             tvTitle.alpha = 1f
             tvTime.alpha = 1f
+            itemView.isSelected = false
 
             val now = System.currentTimeMillis() / 1000
 

@@ -33,7 +33,7 @@ class MessageAdapter(
 
             // An empty avatar falls back to an entry picked by hashing the nickname, so the same
             // nickname always gets the same fallback avatar.
-            val avatar = if (mess.avatar.isNotEmpty()) mess.avatar else MainActivity.avatarsBear[abs(md5(mess.nickname)) % MainActivity.avatarsBear.size]
+            val avatar = if (mess.avatar.isNotEmpty()) mess.avatar else MainActivity.avatarsBear[abs(mess.nickname.md5()) % MainActivity.avatarsBear.size]
             when (binding) {
 
                 is ItemChatBinding -> {
@@ -86,11 +86,11 @@ class MessageAdapter(
 
         when (binding) {
             is ItemChatBinding -> {
-                applyFocusRing(binding.chatContainer)
+                binding.chatContainer.applyFocusRing()
             }
 
             is ItemChatpipBinding -> {
-                applyFocusRing(binding.chatContainer)
+                binding.chatContainer.applyFocusRing()
             }
         }
 

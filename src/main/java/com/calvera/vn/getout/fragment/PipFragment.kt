@@ -77,8 +77,8 @@ class PipFragment : Fragment(R.layout.fragment_pip) {
 
         // === setup RecyclerView ===
         adapter = MessageAdapter(
-            showTime = true,
-            onSelect = {}
+            chatPip = true,
+            onClick = {}
         )
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
@@ -88,7 +88,7 @@ class PipFragment : Fragment(R.layout.fragment_pip) {
             fragment = this,
             context = requireContext(),
             binding = chatBinding,
-            chatObserver = chat
+            vm = chat
         )
 
         // giữ focus: chặn phím DPAD_LEFT trên btnAudio
@@ -160,7 +160,7 @@ class PipFragment : Fragment(R.layout.fragment_pip) {
         }
 
         // click pip player để hoán đổi với main (chỉ mobile)
-        if (!SettingsRepository.isTV()) {
+        if (!SettingsRepository.isTV) {
             // Tap-to-swap is only wired up when not running on TV.
             topView.setOnClickListener { swapPlayers() }
             bottomView.setOnClickListener { swapPlayers() }

@@ -152,7 +152,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
                         withContext(Dispatchers.IO){
                             Log.d("DebugLog onPlayerError","Current url = ${ vm.playingUrl.value }")
                             val sourceStream = provider.loadLink(vm.playingUrl.value ?: return@withContext)
-                                ?.takeIf { it.isNotEmpty() }
+                                ?.filterNotNull()?.takeIf { it.isNotEmpty() }
                             if (sourceStream == null) {
                                 vm.setSplash("Lỗi nguồn phát")
                                 return@withContext

@@ -192,7 +192,7 @@ class VideoGestureController(
      */
     private fun showSeekOverlay(isForward: Boolean, positionMs: Long) {
         overlayIcon.setImageResource(if (isForward) R.drawable.baseline_fast_forward_24 else R.drawable.baseline_fast_rewind_24)
-        overlayText.text = positionMs.msToText()
+        overlayText.text = msToText(positionMs)
         overlay.visibility = View.VISIBLE
     }
 

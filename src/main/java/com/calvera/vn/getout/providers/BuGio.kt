@@ -3,7 +3,7 @@ package com.calvera.vn.getout.providers
 import android.content.Context
 import android.util.Log
 import com.fasterxml.jackson.core.type.TypeReference
-import com.calvera.vn.getout.AppUtils
+import com.calvera.vn.getout.AppUtils.toJson
 import com.calvera.vn.getout.LiveProvider
 import com.calvera.vn.getout.PlayerMode
 import com.calvera.vn.getout.SettingsRepository
@@ -57,7 +57,7 @@ object BuGio : LiveProvider {
 
         // Each item needs a title and both logos, taken from the item or else from the first match
         // of its commentator. Items lacking any of these, or lacking a commentator, are skipped.
-        // The result is sorted by the formatted start-time text, not by the time itself.
+        // The result is sorted by start time.
         return data.mapNotNull { item ->
             val title = item.title ?: item.commentator?.match?.firstOrNull()?.title ?: return@mapNotNull null
             val tag = item.commentator?.nickname ?: item.tournamentName
@@ -66,8 +66,8 @@ object BuGio : LiveProvider {
             val getJson = item.commentator ?: return@mapNotNull null
             // The commentator is stored as JSON in tagUrl, and loadLink parses it back as
             // CommentatorBuGio.
-            val tagUrl = AppUtils.toJson(getJson) ?: return@mapNotNull null
-            val time = item.startTime?.parseToLocalZoned()
+            val tagUrl = getJson.toJson() ?: return@mapNotNull null
+            val time = item.startTime?.let { parseToLocalZoned(it) }
             // Items without a start time are dropped, and so are matches more than two hours past
             // kickoff. For example, a 19:00 start is still listed at 21:00 and dropped at 21:01.
             if(time == null || now.isAfter(time.plusHours(2))) return@mapNotNull null
@@ -75,7 +75,7 @@ object BuGio : LiveProvider {
             // Started matches show only the time. Upcoming ones also show the day and month, since
             // they may fall on a later date.
             val timeFormat = time.format(DateTimeFormatter.ofPattern(if (isActive) "HH:mm" else "HH:mm dd/MM"))
-            LiveSearch(title, tagUrl, logo1, logo2, startTime = timeFormat, tag = tag, isActive = isActive, playerMode = PlayerMode.SPORTS, providerId = id, time = time)
+            LiveSearch(title, tagUrl, logo1, logo2, time = timeFormat, blv = tag, isLive = isActive, playerMode = PlayerMode.SPORTS, provider = id, startTime = time)
         }.sortedBy { it.startTime }
     }
 
@@ -83,7 +83,7 @@ object BuGio : LiveProvider {
      * Returns null when tagUrl is null or not valid commentator JSON. Returns an empty list when
      * every stream URL is blank.
      */
-    override suspend fun loadLink(tagUrl: String?): List<StreamSource>? = coroutineScope{
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope{
         try {
             val json = tagUrl?.let {
                 try {
@@ -150,10 +150,10 @@ object BuGio : LiveProvider {
             val lid = (50000..60000).random()
             val formBody = FormBody.Builder()
                 .add("aj", "1063")
-                .add("lp", "679509")
+                .add("lp", lp)
                 .add("pst", message)
                 .add("fp", "0")
-                .add("lid", "3009")
+                .add("lid", lid.toString())
                 .add("nme", nick)
                 .build()
 
@@ -190,7 +190,7 @@ object BuGio : LiveProvider {
 
     override suspend fun fetchVolleyBall(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? = null
 
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
 

@@ -210,7 +210,7 @@ object ChangTV : LiveProvider {
         return null
     }
 
-    override fun getTopicRoom(): String? = cacheKeyId
+    override val topicRoom: String? get() = cacheKeyId
 
     override suspend fun sendMessage(message: String) {
         return

@@ -38,8 +38,8 @@ class ChatObserver : ViewModel() {
         }
     }
 
-    private val _messages = MutableStateFlow<List<ChatMessageNew>>(emptyList())
-    private val _isConnected = MutableStateFlow(false)
+    internal val _messages = MutableStateFlow<List<ChatMessageNew>>(emptyList())
+    internal val _isConnected = MutableStateFlow(false)
 
     /**
      * Disconnected wins over any buffered messages. The upstream stays active for 5 s after the
@@ -62,13 +62,13 @@ class ChatObserver : ViewModel() {
 
     private var clientMqtt: MqttAsyncClient? = null
     private var currentTopic: String? = null
-    private var currentProvider: LiveProvider? = null
+    internal var currentProvider: LiveProvider? = null
 
     // CBox роутинг
     private var webSocket: WebSocket? = null
     private val clientCBox = OkHttpClient()
-    private val isConnected = AtomicBoolean(false)
-    private val isFetch = AtomicBoolean(false)
+    internal val isConnected = AtomicBoolean(false)
+    internal val isFetch = AtomicBoolean(false)
 
     // список провайдеров для запуска по CBox
     private val CBoxProviders = setOf(
@@ -97,7 +97,7 @@ class ChatObserver : ViewModel() {
      * tryEmit never suspends. Once 1000 events are waiting, tryEmit returns false and that message
      * is not queued.
      */
-    private val _events = MutableSharedFlow<ChatMessageNew>(extraBufferCapacity = 1000)
+    internal val _events = MutableSharedFlow<ChatMessageNew>(extraBufferCapacity = 1000)
     private var eventJob: Job? = null
 
     fun start() {
@@ -111,7 +111,7 @@ class ChatObserver : ViewModel() {
                         it.toSortedSet(ChatObserverSortedByComparator()).drop(500)
                     }
                 } else if (msg.appendState == 0) {
-                    val existingMessage = _messages.value.find { it.msgId == msg.msgId }
+                    val existingMessage = _messages.value.find { if (msg.lastId.isEmpty()) it == msg else it.lastId == msg.lastId }
                     if (existingMessage == null) {
                         // The existing list is ordered by timestamp and the new message is
                         // appended after it, whatever its own timestamp.
@@ -124,7 +124,7 @@ class ChatObserver : ViewModel() {
         }
     }
 
-    private fun connectManager(provider: LiveProvider) {
+    internal fun connectManager(provider: LiveProvider) {
         // Providers are routed by id. Any id outside the CBox set goes to MQTT, with an empty
         // topic when topicRoom is null.
         if (CBoxProviders.contains(provider.id))
@@ -142,7 +142,7 @@ class ChatObserver : ViewModel() {
             startPolling(provider)
         } else {
             viewModelScope.launch(Dispatchers.IO) {
-                connectManager(provider)
+                fetchOldMessages(provider)
             }
         }
     }
@@ -180,8 +180,8 @@ class ChatObserver : ViewModel() {
     fun connectAndSubscribe(provider: LiveProvider, topic: String) {
         // Only one connection attempt at a time; the catch below clears the flag so a later call
         // can retry.
-        if (!isConnected.compareAndSet(false, true)) return
         if (provider.serverChat.isEmpty()) return
+        if (!isConnected.compareAndSet(false, true)) return
         currentTopic = topic
 
         Log.d(TAG, "connectAndSubscribe: serverChat=${provider.serverChat}")
@@ -213,21 +213,7 @@ class ChatObserver : ViewModel() {
                     isConnected.set(true)
                     _isConnected.value = true
                 }
-                clientMqtt?.setCallback(object : MqttCallback {
-                    override fun connectionLost(cause: Throwable?) {
-                        Log.e(TAG, "MQTT connection lost: $cause")
-                    }
-
-                    override fun messageArrived(topic: String?, message: MqttMessage?) {
-                        if (message == null) return
-                        provider.getMessage(String(message.payload))?.let {
-                            _events.tryEmit(it)
-                        }
-                    }
-
-                    override fun deliveryComplete(token: IMqttDeliveryToken?) {
-                    }
-                })
+                clientMqtt?.setCallback(ChatObserverMqttCallback(this@ChatObserver, provider))
                 Log.d(TAG, "Subscribing: $topic")
                 clientMqtt?.subscribe(topic, 0)
             } catch (e: Exception) {
@@ -242,8 +228,8 @@ class ChatObserver : ViewModel() {
      * Written on the caller's thread and read on OkHttp listener threads.
      */
     @Volatile
-    private var currentSessionId = 0
-    private var heartbeatJob: Job? = null
+    internal var currentSessionId = 0
+    internal var heartbeatJob: Job? = null
 
     fun connectCBoxChat(provider: LiveProvider) {
         // Each connect gets a new session number. Listeners capture it, so callbacks from a
@@ -259,45 +245,12 @@ class ChatObserver : ViewModel() {
             .url(provider.serverChat)
             .build()
 
-        webSocket = clientCBox.newWebSocket(
-            request,
-            object : WebSocketListener() {
-                override fun onOpen(webSocket: WebSocket, response: Response) {
-                    // Ответы от старых сессий игнорируются
-                    if (sessionId != currentSessionId) return
-                    isConnected.set(true)
-                    _isConnected.value = true
-                }
-
-                override fun onMessage(webSocket: WebSocket, text: String) {
-                    if (sessionId != currentSessionId) return
-                    handleMessageCBox(text, provider)
-                }
-
-                override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-                    if (sessionId != currentSessionId) return
-                    handleMessageCBox(bytes, provider)
-                }
-
-                override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                    if (sessionId != currentSessionId) return
-                    isConnected.set(false)
-                    _isConnected.value = false
-                }
-
-                override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-                    if (sessionId != currentSessionId) return
-                    isConnected.set(false)
-                    _isConnected.value = false
-                    Log.e(TAG, "CBox error: $t")
-                }
-            }
-        )
+        webSocket = clientCBox.newWebSocket(request, ChatObserverCBoxListener(sessionId, this, provider))
 
     }
 
     // Обработчик сообщений
-    private fun handleMessageCBox(message: Any, provider: LiveProvider) {
+    internal fun handleMessageCBox(message: Any, provider: LiveProvider) {
         // Binary frames are decoded as UTF-8. Any other type is dropped.
         if (message is okio.ByteString) {
             message.utf8()
@@ -342,12 +295,11 @@ class ChatObserver : ViewModel() {
     }
 
     fun ChatPolling(provider: LiveProvider): Flow<ChatMessageNew> = flow {
-        // Emits one batch, oldest first, then completes.
-        provider.getMessages()
-            .sortedBy { it.timestamp }
-            .forEach { emit(it) }
+        // Polls until the collecting job is cancelled, oldest first within each batch.
+        chatPolling(provider)
     }
 
     fun send(message: String) {
+        viewModelScope.launch(Dispatchers.IO) { sendChat(message) }
     }
 }

@@ -85,7 +85,7 @@ object ChuoiChien : LiveProvider {
             )
             val json = """
                 {
-                  "channel": "bonglau"
+                  "channel": "channel"
                 }
             """.trimIndent()
 
@@ -238,39 +238,9 @@ object ChuoiChien : LiveProvider {
             // Takes the trailing digits of the tag URL, so a link built below as "$matchUrl/12345"
             // yields "12345". A URL with no trailing digits returns null without any request.
             val matchId = Regex("(\\d+)$").find(tagUrl)?.groupValues?.get(1) ?: return@coroutineScope null
-            val headers = mapOf(
-                "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
-                "Authorization" to "Bearer $cacheToken",
-                "referer" to mainUrl
-            )
-            val json = app.get("$matchUrl/$matchId", headers).text
-            val players = json?.let { mapper.readValue(it, CCMatches::class.java) }?.matches?.mapNotNull {
-                it.btvs?.map { b ->
-                    val name = b.title ?: b.name ?: b.tag ?: return@mapNotNull null
-                    val url = b.url ?: return@mapNotNull null
-                    if (url.endsWith(".mpd") &&
-                        name.contains("F1", true) ||
-                        name.contains("F2", true) ||
-                        name.contains("F3", true)
-                    )
-                    {
-
-                        // These streams are handed to loadExtractor and awaited before moving on.
-                        // The entry then becomes null, so it is removed by filterNotNull and never
-                        // appears in the returned list.
-                        coroutineScope {
-                            async(Dispatchers.IO) { loadExtractor(url, "") }
-                                .await()
-                        }
-
-                        null
-                    }
-                    else
-
-                        StreamSource(url = if (url.endsWith(".mpd")) "" else url, name = name)
-
-                }
-            }?.flatten()?.filterNotNull()?.sortedBy { streamPriorityCC(it.name) }
+            // The streams of every commentator come from ChuoiChienLoadLink.kt and are ranked by
+            // streamPriorityCC on their "<commentator>-<label>" names.
+            val players = this.loadLink("$matchUrl/$matchId")?.sortedBy { streamPriorityCC(it.serverName) }
 
             players
         }
@@ -280,12 +250,12 @@ object ChuoiChien : LiveProvider {
      */
     fun streamPriorityCC(label: String): Int {
         return when {
-            label.contains("HD2", true) -> 0
             label.contains("FHD2", true) -> 1
-            label.contains("HD3", true) -> 2
+            label.contains("HD2", true) -> 0
             label.contains("FHD3", true) -> 3
-            label.contains("HD1", true) -> 4
+            label.contains("HD3", true) -> 2
             label.contains("FHD1", true) -> 5
+            label.contains("HD1", true) -> 4
             else -> 6
         }
     }
@@ -307,7 +277,7 @@ object ChuoiChien : LiveProvider {
             // link and the display name need them.
             val externalId = it.externalId ?: return@mapNotNull null
             val homeName = it.teams?.home?.name ?: return@mapNotNull null
-            val awayName = it.teams.away?.name ?: return@mapNotNull null
+            val awayName = it.teams?.away?.name ?: return@mapNotNull null
             val link = "$matchUrl/$externalId"
             val name = "$homeName vs $awayName"
             val dateTimeString = it.matchTime
@@ -329,11 +299,11 @@ object ChuoiChien : LiveProvider {
                 val tag = it.blvs?.firstOrNull()?.name.let { x ->
                     if(x.isNullOrEmpty()) it.league?.name.toString() else x
                 }
-                val home = it.teams.home.logo
-                val away = it.teams.away.logo
+                val home = it.teams?.home?.logo
+                val away = it.teams?.away?.logo
                 val homeUrl = home ?: ""
                 val awayUrl = away ?: ""
-                LiveSearch(name, link, homeUrl, awayUrl, null, formattedTime, tag, nowCheck, PlayerMode.SPORTS, provider = id, order = time)
+                LiveSearch(name, link, homeUrl, awayUrl, null, formattedTime, tag, nowCheck, PlayerMode.SPORTS, provider = id, startTime = time)
             } else null
         }
         return result
@@ -382,10 +352,10 @@ object ChuoiChien : LiveProvider {
 
             return ChatMessageNew(
                 text = text,
-                userName = userName,
-                userAvatar = finalUserAvatar,
+                nickname = userName,
+                avatar = finalUserAvatar,
                 timestamp = timestamp,
-                messageId = messageId
+                lastId = messageId
             )
         }
         catch (e:Exception)
@@ -442,10 +412,10 @@ object ChuoiChien : LiveProvider {
 
                 ChatMessageNew(
                     text = text,
-                    userName = userName,
-                    userAvatar = finalUserAvatar,
+                    nickname = userName,
+                    avatar = finalUserAvatar,
                     timestamp = timestamp,
-                    messageId = messageId
+                    lastId = messageId
                 )
             }
 

@@ -3,7 +3,7 @@ package com.calvera.vn.getout.providers
 import android.content.Context
 import android.util.Log
 import com.fasterxml.jackson.core.type.TypeReference
-import com.calvera.vn.getout.AppUtils
+import com.calvera.vn.getout.AppUtils.toJson
 import com.calvera.vn.getout.LiveProvider
 import com.calvera.vn.getout.PlayerMode
 import com.calvera.vn.getout.app
@@ -17,6 +17,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import okio.ByteString
+import java.io.ByteArrayOutputStream
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import okhttp3.WebSocket
+import kotlin.text.Charsets
 
 object CoLaTv : LiveProvider {
     override val id: String = "CoLa"
@@ -74,21 +83,21 @@ object CoLaTv : LiveProvider {
             val time = start.format(
                 DateTimeFormatter.ofPattern(if (status) "HH:mm" else "HH:mm dd/MM")
             )
-            // The anchor list is carried as JSON in data, and loadLink parses it back as
+            // The anchor list is carried as JSON in url, and loadLink parses it back as
             // List<CoLaAnchorItem>. Items without anchors are dropped.
-            val json = item.anchorAppointmentVoList?.let { AppUtils.toJson(it) }
+            val json = item.anchorAppointmentVoList?.let { it.toJson() }
                 ?: return@mapNotNull null
             LiveSearch(
-                data = json,
-                postUrl = item.homeTeamLogo ?: "",
-                postUrl2 = item.awayTeamLogo ?: "",
-                name = s ?: item.competitionName,
+                url = json,
+                imgTeam1 = item.homeTeamLogo ?: "",
+                imgTeam2 = item.awayTeamLogo ?: "",
+                blv = s ?: item.competitionName,
                 time = time,
-                score = name,
-                status = status,
-                mode = PlayerMode.SPORTS,
-                watchers = id,
-                matchTime = start
+                title = name,
+                isLive = status,
+                playerMode = PlayerMode.SPORTS,
+                provider = id,
+                startTime = start
             )
         }
     }
@@ -115,7 +124,7 @@ object CoLaTv : LiveProvider {
 
             // Each address adds at most one source, so the result may be empty.
             if (!first.playStreamAddress.isNullOrBlank()) {
-                val (label1, type1) = first.playStreamAddress.streamTypePriority()
+                val (label1, type1) = streamTypePriority(first.playStreamAddress)
                 result.add(
                     StreamSource(
                         "${first.nickName}-$label1",
@@ -125,7 +134,7 @@ object CoLaTv : LiveProvider {
             }
 
             if (!first.playStreamAddress2.isNullOrBlank()) {
-                val (label2, type2) = first.playStreamAddress2.streamTypePriority()
+                val (label2, type2) = streamTypePriority(first.playStreamAddress2)
                 result.add(
                     StreamSource(
                         "${first.nickName}-$label2",
@@ -150,7 +159,7 @@ object CoLaTv : LiveProvider {
      */
     var cacheRoomId: String? = null
 
-    override fun getTopicRoom(): String? = cacheRoomId
+    override val topicRoom: String? get() = cacheRoomId
 
     override suspend fun sendMessage(message: String) {
         //Không cần
@@ -217,4 +226,72 @@ object CoLaTv : LiveProvider {
     override suspend fun fetchBasketBall(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
         return null
     }
+}
+
+/**
+ * Sends the join packet at once, then returns the heartbeat job so the caller can cancel it.
+ * Cancelling the scope also stops it.
+ */
+fun joinRoomCoLa(ws: WebSocket,provider: LiveProvider,scope: CoroutineScope) :Job{
+
+    val phone="guestviewer01"
+    val deviceId = UUID.randomUUID().toString()
+    // Throws IllegalStateException when topicRoom is null, before anything is sent.
+    val roomId =provider.topicRoom ?: error("No roomId")
+
+    val joinPacket =buildJoinPacket(phone,deviceId,roomId)
+
+    ws.send(ByteString.of(*joinPacket))
+
+
+    // Keep-alive packet sent every 30 seconds while the scope is active
+    val heartbeatPacket = byteArrayOf(
+        0x00.toByte(), 0x00.toByte(), 0x00.toByte(), 0x07.toByte()
+    )
+    return scope.launch {
+        while (isActive) {
+            // The delay comes first, so the first heartbeat goes out 30 s after the join.
+            delay(30000)
+            ws.send(ByteString.of(*heartbeatPacket))
+        }
+    }
+
+
+
+}
+
+// Join packet: 4-byte type header followed by protobuf-style string fields
+fun buildJoinPacket(userId: String, deviceId: String, matchId: String): ByteArray {
+
+    val out = ByteArrayOutputStream()
+
+    encodeStringField(1, userId, out)
+    encodeStringField(2, deviceId, out)
+    encodeStringField(3, matchId, out)
+    val flag = byteArrayOf(0x00, 0x00, 0x00, 0x01)
+    // The 4-byte header goes before the encoded fields.
+    return flag + out.toByteArray()
+}
+
+// Writes a length-delimited field (wire type 2): tag, length, UTF-8 bytes
+fun encodeStringField(fieldNumber: Int, value: String, out: ByteArrayOutputStream) {
+    // Tag is (field << 3) | 2, e.g. field 1 gives 0x0A and field 3 gives 0x1A.
+    writeVarint(fieldNumber shl 3 or 2, out)
+    val bytes = value.toByteArray(Charsets.UTF_8)
+    // Length counts UTF-8 bytes, not characters.
+    writeVarint(bytes.size, out)
+    out.write(bytes)
+}
+
+/**
+ * Writes 7 bits per byte, low bits first, with the high bit set on every byte but the last. For
+ * example, 300 gives 0xAC 0x02.
+ */
+private fun writeVarint(value: Int, out: ByteArrayOutputStream) {
+    var v = value
+    while (v and 0x7F.inv() != 0) {
+        out.write((v and 0x7F) or 0x80)
+        v = v ushr 7
+    }
+    out.write(v)
 }

@@ -179,8 +179,8 @@ suspend fun getLinkGithub(github: String): String {
     } catch (ce: CancellationException) {
         throw ce
     } catch (e: Exception) {
-        // On any failure, the github address itself is returned.
-        github
+        // On any failure, an empty string is returned.
+        ""
     }
 }
 

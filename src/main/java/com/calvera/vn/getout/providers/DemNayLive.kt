@@ -193,7 +193,7 @@ object DemNayLive : LiveProvider {
 
     override suspend fun getOldMessage(): List<ChatMessageNew>? = null
 
-    override fun getTopicRoom(): String? = null
+    override val topicRoom: String? get() = null
 
     override fun getMessage(message: Any): ChatMessageNew? = null
 

@@ -62,7 +62,7 @@ suspend fun fetchEventSections(): List<LiveSection>? {
                                     it.duration?.toMinuteSecond() ?: return@mapNotNull null,
                                     it.leagueName,
                                     false,
-                                    PlayerMode.HIGHLIGHT, tagTeam = multi.name ?: "",
+                                    PlayerMode.HIGHLIGHT, provider = multi.name ?: "",
                                 )
                             }
                         )

@@ -75,7 +75,7 @@ fun fetchPageTv(context: Context): List<LiveSection>? {
                     if (referrer.startsWith(domain, ignoreCase = true)) return@forEach
                 }
                 // Every ".VN" is removed from the ID, e.g. "VTV1.VN" becomes "VTV1".
-                val liveSearch = LiveSearch(it.title ?:"Đang cập nhật", urlsJson, "", "", it.thumbnail, "", playerMode = PlayerMode.TV, tvgId = it.tvgId?.replace(".VN",""), channelIndex = it.channelIndex, referrer = referrer)
+                val liveSearch = LiveSearch(it.title ?:"Đang cập nhật", urlsJson, "", "", it.thumbnail, "", playerMode = PlayerMode.TV, tvgId = it.tvgId?.replace(".VN",""), indexChannel = it.channelIndex, provider = referrer)
 
                 // The same LiveSearch instance is shared by every section it is listed in.
                 for (name in it.group ?: emptyList()) {
@@ -89,9 +89,9 @@ fun fetchPageTv(context: Context): List<LiveSection>? {
         // still appear, with an empty list.
         return groups.mapIndexed { index, group ->
             LiveSection(
-                name = group,
-                id= index + 100,
-                list = liveSearchPage[group] ?: emptyList()
+                provider = group,
+                index= index + 100,
+                live = liveSearchPage[group] ?: emptyList()
             )
         }
     }catch (e: Exception){

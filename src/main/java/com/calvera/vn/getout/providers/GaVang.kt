@@ -20,16 +20,3 @@ fun parseHTMap(block: String): List<Pair<String,String>> {
         .map { it.groupValues[1] to it.groupValues[2] } // key -> value
         .toList()
 }
-
-fun extractValueBlv(script: String, key: String): String? {
-    val regex = Regex("""\b$key\b\s*:\s*"?([^",}]+)""")
-    return regex.find(script)?.groupValues?.get(1)
-}
-
-fun getServerTimeIso(): String {
-    val formatter = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")
-    // This is a fixed UTC-4 offset with no daylight shift. The output has no zone suffix.
-    return java.time.ZonedDateTime.now(java.time.ZoneId.of("UTC-4"))
-        .toLocalDateTime()
-        .format(formatter)
-}

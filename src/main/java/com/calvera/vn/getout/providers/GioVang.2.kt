@@ -139,7 +139,7 @@ object GioVang: LiveProvider {
             val parsed = res.text.tryParseJson<JsonDetailGioVang>() ?: return@coroutineScope null
             val data = parsed.response?.blv ?: return@coroutineScope null
             val idKey = tagUrl.substringAfterLast("/")
-            // This key is set before the emptiness check, so getTopicRoom reflects the latest
+            // This key is set before the emptiness check, so topicRoom reflects the latest
             // loaded fixture even when it has no streams.
             cacheKeyId = "giovang-${data.firstOrNull()?.blvKey}__${idKey}"
             if (data.isEmpty()) return@coroutineScope emptyList()
@@ -184,7 +184,7 @@ object GioVang: LiveProvider {
        return null
     }
 
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return cacheKeyId
     }
 

@@ -64,7 +64,7 @@ object HighLight24 : LiveProvider {
     override suspend fun loadLink(tagUrl: String): List<StreamSource>? {
         return coroutineScope {
             try {
-                val mainDomain = getDomain(tagUrl)
+                val mainDomain = tagUrl.getDomain()
                 val header = mapOf(
                     "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
                     "referer" to mainDomain,
@@ -93,7 +93,7 @@ object HighLight24 : LiveProvider {
     override suspend fun sendMessage(message: String) = Unit
     override suspend fun getOldMessage(): MutableList<ChatMessageNew>? = null
 
-    override fun getTopicRoom(): String? = null
+    override val topicRoom: String? get() = null
     override fun getMessage(message: Any): ChatMessageNew? = null
 
     private const val highUrl = "https://www.24h.com.vn/video-highlight-c953.html"
@@ -103,7 +103,7 @@ object HighLight24 : LiveProvider {
     override suspend fun fetchHighLight(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
         return coroutineScope {
             try {
-                val domain = getDomain(highUrl)
+                val domain = highUrl.getDomain()
                 val moreValue = async {
                     val doc = app.get("$moreUrl/953/2/10/0/3/0/0/0?$template").document
                     doc.select("article.cate-24h-foot-home-latest-list__box")
@@ -166,8 +166,8 @@ object HighLight24 : LiveProvider {
         val movieUrl = getMovieUrl(mainUrl, href)
         val poster = posterPath
         return LiveSearch(
-            title, movieUrl, "", "", poster, subTitle, mode = PlayerMode.HIGHLIGHT,
-            liveProviderName = id
+            title, movieUrl, "", "", poster, subTitle, playerMode = PlayerMode.HIGHLIGHT,
+            provider = id
         )
     }
 

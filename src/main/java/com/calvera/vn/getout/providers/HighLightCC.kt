@@ -5,7 +5,8 @@ import android.util.Log
 
 import com.calvera.vn.getout.LiveProvider
 import com.calvera.vn.getout.fragment.ChatMessageNew
-import com.calvera.vn.getout.getApp
+import com.calvera.vn.getout.PlayerMode
+import com.calvera.vn.getout.app
 import com.calvera.vn.getout.parallelMap
 
 import java.time.ZonedDateTime
@@ -32,7 +33,7 @@ object HighLightCC : LiveProvider {
         return null
     }
 
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
 
@@ -44,7 +45,7 @@ object HighLightCC : LiveProvider {
      */
     override suspend fun fetchHighLight(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? = coroutineScope{
         return@coroutineScope try {
-            val a = getApp()
+            val a = app
             val url = "$mainUrl/video"
             val res = a.get(url)
 
@@ -73,8 +74,8 @@ object HighLightCC : LiveProvider {
         // .info, otherwise empty.
         val time =   this.selectFirst(".play-btn")?.ownText()?.trim()?:this.selectFirst(".info")?.text()?.let { Regex("\\d{2}/\\d{2}").find(it)?.value }.orEmpty()
 
-        return LiveSearch(name,getMovieUrl(mainUrl, url),"","",poster, time, null, false,true,
-            id,null)
+        return LiveSearch(name,getMovieUrl(mainUrl, url),"","",poster, time, null, false, PlayerMode.HIGHLIGHT,
+            provider = id)
     }
 
     override suspend fun loadLink(tagUrl: String): List<StreamSource>?  = coroutineScope{
@@ -115,7 +116,6 @@ object HighLightCC : LiveProvider {
      * page. Returns null when either element is missing; request errors reach the caller.
      */
     suspend fun getVideoUrl(url:String):String?{
-        val app = getApp()
         val al = app.get(url).document.selectFirst(".play-box iframe")?:return null
         val url1 = getMovieUrl(mainUrl,al.attr("src")?:return null)
         val al2 = app.get(url1)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.fasterxml.jackson.core.type.TypeReference
 import com.calvera.vn.getout.LiveProvider
+import com.calvera.vn.getout.PlayerMode
 import com.calvera.vn.getout.app
 import com.calvera.vn.getout.fragment.ChatMessageNew
 import com.calvera.vn.getout.mapper
@@ -43,7 +44,7 @@ object HighLightHot : LiveProvider {
         return null
     }
 
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
 
@@ -159,15 +160,18 @@ object HighLightHot : LiveProvider {
             // takes as tagUrl.
             res.data?.list?.mapNotNull { item ->
                 if (item.id != null && item.title != null) {
-                    // Description prefers the formatted duration, then seoTitle, then an empty
+                    // The time text prefers the formatted duration, then seoTitle, then an empty
                     // string.
                     LiveSearch(
-                        name = item.title!!,
+                        title = item.title!!,
                         url = item.id!!.toString().trim(),
-                        posterUrl = item.coverImg,
+                        imgTeam1 = "",
+                        imgTeam2 = "",
+                        poster = item.coverImg,
                         isLive = true,
-                        apiName = id,
-                        description = item.duration?.toMinuteSecond()
+                        playerMode = PlayerMode.HIGHLIGHT,
+                        provider = id,
+                        time = item.duration?.toMinuteSecond()
                             ?: item.seoTitle
                             ?: ""
                     )

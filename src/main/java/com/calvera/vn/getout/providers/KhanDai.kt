@@ -119,7 +119,7 @@ object KhanDai : LiveProvider {
             return cache.data
                 ?.take(20)
                 ?.mapNotNull { item ->
-                    if (item.sport?.slug != "bong-ban") return@mapNotNull null
+                    if (item.sport?.slug != "cau-long") return@mapNotNull null
                     fetchResultXC(id, item, now)
                 }
                 ?.sortedBy { it.startTime }
@@ -151,7 +151,7 @@ object KhanDai : LiveProvider {
             return cache.data
                 ?.take(20)
                 ?.mapNotNull { item ->
-                    if (item.sport?.slug != "cau-long") return@mapNotNull null
+                    if (item.sport?.slug != "bong-ban") return@mapNotNull null
                     fetchResultXC(id, item, now)
                 }
                 ?.sortedBy { it.startTime }
@@ -198,7 +198,7 @@ object KhanDai : LiveProvider {
         return null
     }
 
-    override suspend fun loadLink(tagUrl: String?): List<StreamSource>? = coroutineScope {
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
         try {
             val match = tagUrl?.let {
                 try {
@@ -214,14 +214,14 @@ object KhanDai : LiveProvider {
             // empty, not null.
             match.flatMap { item ->
                 val streams = item.commentator?.streams
-                if (streams != null) {
+                if (!streams.isNullOrEmpty()) {
                     // The streams of the first commentator that has any are returned directly
                     return@coroutineScope streams.mapNotNull { stream ->
                         if (stream.name != null && stream.sourceUrl != null) {
                             StreamSource(
-                                stream.name,
+                                stream.name!!,
                                 StreamFile(
-                                    stream.sourceUrl,
+                                    stream.sourceUrl!!,
                                     StreamType.HLS
                                 )
                             )
@@ -291,7 +291,7 @@ object KhanDai : LiveProvider {
             // serverChat is updated before the messages are parsed. It keeps the new value even if
             // getAllMessage throws afterwards.
             serverChat = wsServer + serverKey
-            return doc.getAllMessage()
+            return getAllMessage(doc)
         } catch (e: Exception) {
             Log.e("DebugLog Khán Đài A", "getOldMessage error: ${e.message}")
         }
@@ -304,10 +304,10 @@ object KhanDai : LiveProvider {
     override fun getMessage(message: Any): ChatMessageNew? {
         // Any message that is not a String is ignored and yields null.
         val raw = message as? String ?: return null
-        return raw.parseMessageCBox()
+        return parseMessageCBox(raw)
     }
 
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.core.content.edit
 import com.fasterxml.jackson.core.type.TypeReference
-import com.calvera.vn.getout.AppUtils
+import com.calvera.vn.getout.AppUtils.toJson
 import com.calvera.vn.getout.LiveProvider
 import com.calvera.vn.getout.MainActivity
 import com.calvera.vn.getout.app
@@ -128,7 +128,7 @@ object KhanDaiA2 : LiveProvider {
     private var htCache: List<Pair<String, String>>? = null
 
     // Only refreshes the commentator tag map from the site's JS bundle into htCache; returns no matches
-    override suspend fun fetchMoto(baseUrl: String?,now: ZonedDateTime): List<LiveSearch>? {
+    override suspend fun fetchMoto(baseUrl: String,now: ZonedDateTime): List<LiveSearch>? {
         // Any failure, or a bundle without a DT block, falls back to HT, so htCache is non-null
         // after every call.
         htCache = try {
@@ -185,7 +185,7 @@ object KhanDaiA2 : LiveProvider {
                     )
                 )
                 // Only the queries list is serialised into the request body.
-                val requestBody = AppUtils.toJson(mutableMapOf("queries" to body.queries))
+                val requestBody = mutableMapOf("queries" to body.queries).toJson()
                     .toRequestBody("application/json".toMediaType())
                 val page: GaVangPage? = withContext(Dispatchers.IO) {
                     try {
@@ -245,7 +245,7 @@ object KhanDaiA2 : LiveProvider {
     override val password: String = ""
     override var serverChat: String = "wss://flr-la0.cbox.ws:4430/?pool=3-3553000-0"
     override var apiChat: String = "https://www3.cbox.ws/box/?boxid=3553000&boxtag=uROpSt"
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
 

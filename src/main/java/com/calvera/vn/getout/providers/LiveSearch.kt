@@ -21,5 +21,6 @@ data class LiveSearch(
     val indexChannel : Int? = null,
     val provider : String,
     val startTime: ZonedDateTime? = null,
-    val isSelected : Boolean = false
+    val isSelected : Boolean = false,
+    val epg: List<LiveSearch>? = null
 )

@@ -6,5 +6,7 @@ package com.calvera.vn.getout.providers
 data class LiveSection(
     val provider: String,
     var index: Int = 0,
-    val live: List<LiveSearch>
+    val live: List<LiveSearch>,
+    val premium: Boolean = false,
+    val locked: Boolean = false
 )

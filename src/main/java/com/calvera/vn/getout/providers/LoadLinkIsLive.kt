@@ -1,7 +1,7 @@
 package com.calvera.vn.getout.providers
 
 import android.util.Log
-import com.calvera.vn.getout.AppUtils
+import com.calvera.vn.getout.AppUtils.toJson
 import com.calvera.vn.getout.app
 import com.calvera.vn.getout.mapper
 import kotlinx.coroutines.Dispatchers
@@ -17,13 +17,13 @@ suspend fun loadLinkIsLive(
         queries = listOf(
             Query(
                 field = "id",
-                operator = "equal",
+                type = "equal",
                 value = matchId
             )
         )
     )
     // Only the queries list is sent, wrapped under a "queries" key.
-    val jsonString = AppUtils.toJson(mutableMapOf("queries" to graphql.queries))
+    val jsonString = mutableMapOf("queries" to graphql.queries).toJson()
     val body = jsonString.toRequestBody("application/json".toMediaType())
     val url = "${TiuLam.apiUrl}/matches/graph"
     // Request and parsing errors are logged and turned into null instead of thrown.

@@ -52,11 +52,11 @@ suspend fun loadLinkStreams(
 
             sources.add(
                 StreamSource(
-                    sourceName = "ParseM3U",
-                    streamFile = StreamFile(
+                    serverName = "ParseM3U",
+                    files = StreamFile(
                         url = streamUrl,
                         type = streamType,
-                        httpHeader = parse.headers,
+                        headers = parse.headers,
                         drmKeys = parse.drmKeys
                     )
                 )
@@ -71,7 +71,7 @@ suspend fun loadLinkStreams(
         val urlsTvList = AppUtils.tryParseJson<List<UrlsTV>>(tagUrl) ?: return null
         // Ascending priority, so the smallest value is tried first. The sort is stable, so equal
         // priorities keep their input order.
-        val sortedList = urlsTvList.sortedBy { it.priority }
+        val sortedList = urlsTvList.sortedWith(UrlPriorityComparator())
         val sources = mutableListOf<StreamSource>()
 
         for ((index, urlTV) in sortedList.withIndex()) {
@@ -87,8 +87,8 @@ suspend fun loadLinkStreams(
 
                 sources.add(
                     StreamSource(
-                        sourceName = "SV#${index + 1}",
-                        streamFile = StreamFile(url = url, type = streamType)
+                        serverName = "SV#${index + 1}",
+                        files = StreamFile(url = url, type = streamType)
                     )
                 )
                 // A direct URL is the last resort taken: the loop stops at the first entry without
@@ -102,7 +102,7 @@ suspend fun loadLinkStreams(
                     // Each provider attempt gets five seconds. A timeout or a null result leaves
                     // sources unchanged and moves on to the next entry.
                     val stream = withTimeoutOrNull(5000){
-                        webStream(url, index)
+                        OnPlus.webSource(url, index)
                     }
 
                     if (stream != null) {
@@ -113,7 +113,7 @@ suspend fun loadLinkStreams(
 
                 "json" -> {
                     val stream = withTimeoutOrNull(5000L) {
-                        vietOnStream(urlTV, index)
+                        OnPlus.vietOnSource(urlTV, index)
                     }
                     if (stream != null) {
                         sources.add(stream)
@@ -123,7 +123,7 @@ suspend fun loadLinkStreams(
 
                 "flow" -> {
                     val stream = withTimeoutOrNull(5000L) {
-                        flowStream(urlTV, index)
+                        parseFlowStream(urlTV, index)
                     }
                     if (stream != null) {
                         sources.add(stream)
@@ -132,7 +132,7 @@ suspend fun loadLinkStreams(
                 }
                 "parser" -> {
                     val stream = withTimeoutOrNull(5000L)  {
-                        paperStream(urlTV, index)
+                        parsePaperStream(urlTV, index)
                     }
 
                     if (stream != null  ) {

@@ -35,7 +35,7 @@ object LuongSon : LiveProvider {
     override fun getMessage(message: Any): ChatMessageNew? {
         return null
     }
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
     override suspend fun getRealMainUrl(context: Context) {}
@@ -74,11 +74,11 @@ object LuongSon : LiveProvider {
                     user.fullName == null
                 ) null else {
                     ChatMessageNew(
-                        chat = message,
-                        userName = it.user?.fullName ?: "",
+                        text = message,
+                        nickname = it.user?.fullName ?: "",
                         avatar = it.user?.avatar?.takeIf { link -> !link.endsWith(".gif") } ?: "",
-                        time = it.createdTime ?: 0L,
-                        id = it.id ?: ""
+                        timestamp = it.createdTime ?: 0L,
+                        lastId = it.id ?: ""
                     )
                 }
             }
@@ -134,11 +134,11 @@ object LuongSon : LiveProvider {
                     val isLive = now.isAfter(matchZonedDateTime)
                     val matchTime = matchZonedDateTime.format(
                         DateTimeFormatter.ofPattern(if (isLive) "HH:mm" else "HH:mm dd/MM"))
-                    LiveSearch(name = name, url = urls,
-                        home = item.homeLogo ?: "", away = item.awayLogo ?: "",
-                        type = PlayerMode.SPORTS,
-                        tag = tag, isLive = isLive, time = matchTime, provider = this.id,
-                        year = matchZonedDateTime
+                    LiveSearch(title = name, url = urls,
+                        imgTeam1 = item.homeLogo ?: "", imgTeam2 = item.awayLogo ?: "",
+                        playerMode = PlayerMode.SPORTS,
+                        blv = tag, isLive = isLive, time = matchTime, provider = this.id,
+                        startTime = matchZonedDateTime
                     )
             }
         }

@@ -11,10 +11,10 @@ suspend fun CoroutineScope.loadStreamForUrl(tv: UrlsTV, i: Int): StreamSource? =
     val videoUrl = tv.url ?: return null
 
     when (tv.provider) {
-        "parser" -> withTimeoutOrNull(5000) { parseByParser(tv, i) }
-        "flow"   -> withTimeoutOrNull(5000) { parseFlowTask(tv, i) }
-        "json"   -> withTimeoutOrNull(5000) { parseJsonTask(tv, i) }
-        "webview" -> withTimeoutOrNull(5000) { parseWebviewTask(videoUrl, i) }
+        "parser" -> withTimeoutOrNull(5000) { parseByMarkerTask(tv, i) }
+        "flow"   -> withTimeoutOrNull(5000) { parseFlowApiTask(tv, i) }
+        "json"   -> withTimeoutOrNull(5000) { parseJsonUrlTask(tv, i) }
+        "webview" -> withTimeoutOrNull(5000) { parseShakaUrlTask(videoUrl, i) }
         else -> StreamSource(
             "SV#${i+1}",
             StreamFile(

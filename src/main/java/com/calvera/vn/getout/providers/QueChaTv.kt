@@ -3,7 +3,7 @@ package com.calvera.vn.getout.providers
 import android.content.Context
 import android.util.Log
 import com.fasterxml.jackson.core.type.TypeReference
-import com.calvera.vn.getout.AppUtils
+import com.calvera.vn.getout.AppUtils.toJson
 import com.calvera.vn.getout.LiveProvider
 import com.calvera.vn.getout.MainActivity
 import com.calvera.vn.getout.PlayerMode
@@ -27,7 +27,7 @@ object QueChaTv : LiveProvider {
     override var serverChat: String= "wss://chat1.quechoa.live/websocket?roomId=general&userId=guest"
     override val userName: String= ""
     override val password: String=""
-    override fun getTopicRoom(): String? = null
+    override val topicRoom: String? get() = null
     private const val github    = "https://raw.githubusercontent.com/example-user/example-repo/refs/heads/main/txt/quechatv"
     private const val url1      = "https://quechoa.live"
     private const val roomUrl   =
@@ -87,7 +87,7 @@ object QueChaTv : LiveProvider {
                 // Matches without commentators are dropped, because their JSON becomes the first
                 // half of the url that loadLink splits.
                 val commentators = jsonCha.commentators ?: return@mapNotNull null
-                val dataAlt   = AppUtils.toJson(commentators) ?: return@mapNotNull null
+                val dataAlt   = commentators.toJson() ?: return@mapNotNull null
 
                 // A started match shows only its start time ("18:00"); an upcoming one also shows
                 // the date ("18:00 25/12").
@@ -96,17 +96,17 @@ object QueChaTv : LiveProvider {
                     startTime.format(DateTimeFormatter.ofPattern("HH:mm dd/MM"))
 
                 LiveSearch(
-                    name       = "${jsonCha.homeTeam?.name} vs ${jsonCha.awayTeam?.name}",
+                    title      = "${jsonCha.homeTeam?.name} vs ${jsonCha.awayTeam?.name}",
                     // commentators JSON and match slug, split again in loadLink
                     url        = "$dataAlt@@@${jsonCha.slug}",
-                    posterUrl  = jsonCha.homeTeam?.logoUrl ?: "",
-                    posterUrl2 = jsonCha.awayTeam?.logoUrl ?: "",
+                    imgTeam1   = jsonCha.homeTeam?.logoUrl ?: "",
+                    imgTeam2   = jsonCha.awayTeam?.logoUrl ?: "",
                     time       = timeString,
-                    score      = commentators.firstOrNull()?.account?.name ?:jsonCha.tournament?.name,
+                    blv        = commentators.firstOrNull()?.account?.name ?:jsonCha.tournament?.name,
                     isLive     = now.isAfter(startTime),
                     startTime = startTime,
-                    mode= PlayerMode.SPORTS,
-                    index=id
+                    playerMode= PlayerMode.SPORTS,
+                    provider=id
                 )
             }
                 ?.sortedBy { search -> search.startTime }
@@ -274,9 +274,9 @@ object QueChaTv : LiveProvider {
             // empty strings and a missing timestamp becomes 0.
             if (content.startsWith("https://")) return null
             return ChatMessageNew(
-                content = content,
-                senderName = jsonQueCha.senderName?:"",
-                senderImage = jsonQueCha.senderImage?:"",
+                text = content,
+                nickname = jsonQueCha.senderName?:"",
+                avatar = jsonQueCha.senderImage?:"",
                 timestamp = jsonQueCha.timestamp?:0L
             )
         }catch (e: Exception){
@@ -310,11 +310,11 @@ object QueChaTv : LiveProvider {
                 val user = it.user?:return@mapNotNull null
                 val userName = user.name?: return@mapNotNull null
                 ChatMessageNew(
-                    content = content,
-                    senderName = userName,
-                    senderImage = user.image?.takeIf { img -> !img.endsWith(".gif") } ?: "",
+                    text = content,
+                    nickname = userName,
+                    avatar = user.image?.takeIf { img -> !img.endsWith(".gif") } ?: "",
                     timestamp = it.createdAt?.let {time ->  OffsetDateTime.parse(time).toInstant().toEpochMilli() }?:0L,
-                    mid = id
+                    lastId = id
                 )
 
             }
@@ -389,11 +389,11 @@ object QueChaTv : LiveProvider {
             val encodedInput = URLEncoder.encode(input2, "UTF-8")
             // apiChat and serverChat are shared state on this object, so each loadLink call
             // redirects later getOldMessage calls and the websocket to that match's room. A blank
-            // room id keeps the previous apiChat.
+            // room id keeps the previous apiChat and serverChat.
             apiChat = if(roomId.isNullOrBlank()) apiChat else {
                 "https://chat1.quechoa.live/api/trpc/chat.getMessages,chat.getPinnedMessage?batch=1&input=$encodedInput"
             }
-            serverChat = "wss://chat1.quechoa.live/websocket?roomId=$roomId&userId=guest"
+            serverChat = if(roomId.isNullOrBlank()) serverChat else "wss://chat1.quechoa.live/websocket?roomId=$roomId&userId=guest"
             // only the first commentator that has stream urls is used
             jsonCommentatorsDeferred.await()?.let { list ->
                 list.firstNotNullOfOrNull { it.account?.streamUrls }?.mapNotNull { streamUrl->

@@ -18,7 +18,7 @@ object RungTv : LiveProvider {
     override val id = "Rung90"
     override val index = 7
     override val apiChat: String = "https://www5.cbox.ws/box/?boxid=YOUR_BOX_ID&boxtag=YOUR_BOX_TAG"
-    override val serverChat: String? = "wss://flr-eu4.cbox.ws:4434/?pool=5-YOUR_BOX_ID-0"
+    override val serverChat: String = "wss://flr-eu4.cbox.ws:4434/?pool=5-YOUR_BOX_ID-0"
     override val userName: String = ""
     override val password: String = ""
 
@@ -68,7 +68,7 @@ object RungTv : LiveProvider {
                         hls.url?.let {
                             StreamSource(
                                 serverName = "HLS-${index + 1}",
-                                stream = StreamFile(
+                                files = StreamFile(
                                     url = it,
                                     type = StreamType.HLS,
                                     headers = mapOf(
@@ -163,16 +163,16 @@ object RungTv : LiveProvider {
                     // Live matches show only the time; upcoming ones also show day and month.
                     val formatPattern = if (isLive) "HH:mm" else "HH:mm dd/MM"
                     LiveSearch(
-                        name = name,
-                        posterImage = item.teamA?.picture ?: "",
-                        posterImage2 = item.teamB?.picture ?: "",
-                        timeStartFormat = it.format(DateTimeFormatter.ofPattern(formatPattern)),
-                        league = item.blvBongLive ?: item.league?.name,
+                        title = name,
+                        imgTeam1 = item.teamA?.picture ?: "",
+                        imgTeam2 = item.teamB?.picture ?: "",
+                        time = it.format(DateTimeFormatter.ofPattern(formatPattern)),
+                        blv = item.blvBongLive ?: item.league?.name,
                         isLive = isLive,
                         playerMode = PlayerMode.SPORTS,
                         url = newUrl,
-                        baseUrl = this.id,
-                        fullDateTime = it
+                        provider = this.id,
+                        startTime = it
                     )
                 } else null
             }

@@ -91,15 +91,15 @@ object S8TV : LiveProvider {
             // loadLink and getOldMessage use the last path segment of this link.
             val link = "$baseUrl/$id/$key"
             LiveSearch(
-                name = name,
+                title = name,
                 url = link,
-                posterUrl = img1,
-                posterHeaderUrl = img2,
+                imgTeam1 = img1,
+                imgTeam2 = img2,
                 startTime = startTime,
-                clock = timeDisplay,
-                description = desc,
+                time = timeDisplay,
+                blv = desc,
                 isLive = live,
-                type = PlayerMode.SPORTS,
+                playerMode = PlayerMode.SPORTS,
                 provider = S8TV.id
             )
         }.sortedBy { it.startTime }
@@ -150,9 +150,9 @@ object S8TV : LiveProvider {
                 if (!flv.isNullOrBlank())
                     add(
                         StreamSource(
-                            type = "FLV",
-                            streamFile = StreamFile(
-                                mainUrl = flv,
+                            serverName = "FLV",
+                            files = StreamFile(
+                                url = flv,
                                 type = StreamType.FLV,
                                 headers = mapOf("user-agent" to USER_AGENT, "referer" to ref)
                             )
@@ -161,9 +161,9 @@ object S8TV : LiveProvider {
                 if (!m3u8.isNullOrBlank())
                     add(
                         StreamSource(
-                            type = "HLS",
-                            streamFile = StreamFile(
-                                mainUrl = m3u8,
+                            serverName = "HLS",
+                            files = StreamFile(
+                                url = m3u8,
                                 type = StreamType.HLS,
                                 headers = mapOf("user-agent" to USER_AGENT, "referer" to ref)
                             )
@@ -209,11 +209,11 @@ object S8TV : LiveProvider {
                 }
                 val time = data.ts ?: return@mapNotNull null
                 ChatMessageNew(
-                    content = content,
-                    authorName = name,
-                    authorAva = avatar,
-                    ts = time,
-                    offset = offset.toString()
+                    text = content,
+                    nickname = name,
+                    avatar = avatar,
+                    timestamp = time,
+                    lastId = offset.toString()
                 )
             }
 
@@ -231,7 +231,7 @@ object S8TV : LiveProvider {
         return null
     }
 
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
 

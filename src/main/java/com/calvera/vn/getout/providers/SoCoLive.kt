@@ -44,7 +44,7 @@ object SoCoLive : LiveProvider {
                     val name = msg.nickName ?: liveItem.subCateName
                     val title = "${liveItem.hostName?.trim()} vs ${liveItem.guestName?.trim()}"
                     val matchDate =
-                        liveItem.matchTime?.parseToLocalZoned()?.apply {
+                        liveItem.matchTime?.let { parseToLocalZoned(it) }?.apply {
                             // With skip set, a match is dropped once now is more than two hours
                             // past its start: a 18:00 kick-off is kept at 19:59 and dropped at
                             // 20:01. Only the football path sets skip.
@@ -75,12 +75,12 @@ object SoCoLive : LiveProvider {
                         title,
                         it,
                         liveItem.hostIcon ?: "",
-                        msg.icon ?: "",
-                        topic = timeUpdate,
-                        tag = name,
-                        live = now.isAfter(matchDate),
-                        type = PlayerMode.SPORTS,
-                        from = id,
+                        liveItem.guestIcon ?: "",
+                        time = timeUpdate,
+                        blv = name,
+                        isLive = now.isAfter(matchDate),
+                        playerMode = PlayerMode.SPORTS,
+                        provider = id,
                         startTime = matchDate
                     )
                 }
@@ -172,10 +172,10 @@ object SoCoLive : LiveProvider {
                     // Order sets preference: HD FLV, FLV, HD HLS, then HLS. Absent links are
                     // skipped, so this can be an empty list, while a missing stream gives null.
                     buildList {
-                        it.hdFlv?.let { link -> add(StreamSource(name = "FLV#HD", StreamFile(link, StreamType.FLV))) }
-                        it.flv?.let { link -> add(StreamSource(name = "FLV", StreamFile(link, StreamType.FLV))) }
-                        it.hdM3u8?.let { link -> add(StreamSource(name = "HLS#HD", StreamFile(link, StreamType.HLS))) }
-                        it.m3u8?.let { link -> add(StreamSource(name = "HLS", StreamFile(link, StreamType.HLS))) }
+                        it.hdFlv?.let { link -> add(StreamSource(serverName = "FLV#HD", StreamFile(link, StreamType.FLV))) }
+                        it.flv?.let { link -> add(StreamSource(serverName = "FLV", StreamFile(link, StreamType.FLV))) }
+                        it.hdM3u8?.let { link -> add(StreamSource(serverName = "HLS#HD", StreamFile(link, StreamType.HLS))) }
+                        it.m3u8?.let { link -> add(StreamSource(serverName = "HLS", StreamFile(link, StreamType.HLS))) }
                     }
                 }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.calvera.vn.getout.providers
 import android.content.Context
 import android.util.Log
 import com.fasterxml.jackson.core.type.TypeReference
-import com.calvera.vn.getout.AppUtils
+import com.calvera.vn.getout.AppUtils.toJson
 import com.calvera.vn.getout.LiveProvider
 import com.calvera.vn.getout.PlayerMode
 import com.calvera.vn.getout.app
@@ -65,9 +65,9 @@ object TamQuoc : LiveProvider {
             val club2 = (it.awayClub?.logoUrl
                 ?: it.commentator?.match?.firstOrNull()?.awayClubLogoUrl) ?: return@mapNotNull null
 
-            // The commentator is stored as JSON in classType. loadLink reads its tagUrl back as
+            // The commentator is stored as JSON in url. loadLink reads its tagUrl back as
             // CommentatorBuGio, so this JSON must stay readable as that type.
-            val json = it.commentator?.let { commentator -> AppUtils.toJson(commentator) }
+            val json = it.commentator?.let { commentator -> commentator.toJson() }
                 ?: return@mapNotNull null
             val startTime =
                 it.startTime?.let { time -> parseToLocalZoned(time) } ?: return@mapNotNull null
@@ -80,18 +80,18 @@ object TamQuoc : LiveProvider {
             // since they may fall on a later date.
             val text = DateTimeFormatter.ofPattern(if (isLive) "HH:mm" else "HH:mm dd/MM")
             val score = startTime.format(text)
-            // score carries the formatted kick-off time, and time carries the league.
+            // time carries the formatted kick-off time, and blv the commentator or league.
             return@mapNotNull LiveSearch(
-                name = name,
-                classType = json,
-                club1 = club1,
-                club2 = club2,
-                score = score,
-                time = league,
+                title = name,
+                url = json,
+                imgTeam1 = club1,
+                imgTeam2 = club2,
+                time = score,
+                blv = league,
                 isLive = isLive,
-                tab = PlayerMode.SPORTS,
+                playerMode = PlayerMode.SPORTS,
                 startTime = startTime,
-                scorePoint = id
+                provider = id
             )
         }?.sortedBy { it.startTime }
     }
@@ -191,12 +191,12 @@ object TamQuoc : LiveProvider {
             }
         }
 
-    override suspend fun getRealMainUrl(context: Context?) {
+    override suspend fun getRealMainUrl(context: Context) {
     }
 
     override fun getMessage(message: Any): ChatMessageNew? {
         // Messages that are not Strings give null.
-        return (message as? String)?.parseMessageCBox()
+        return (message as? String)?.let { parseMessageCBox(it) }
     }
 
     override suspend fun getOldMessage(): List<ChatMessageNew>? {
@@ -204,7 +204,7 @@ object TamQuoc : LiveProvider {
             // Earlier chat messages are read from the HTML page at apiChat. Any failure gives
             // null.
             val doc = app.get(url = apiChat).document
-            doc.getAllMessage()
+            getAllMessage(doc)
         } catch (e: Exception) {
             Log.e("DebugLog BunCha", "getOldMessage error: ${e.message}")
             null

@@ -61,7 +61,7 @@ object ThinDinh : LiveProvider {
         }?.sortedBy { it.startTime }
     }
 
-    override suspend fun loadLink(tagUrl: String?): List<StreamSource>? = coroutineScope {
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
         try {
             // tagUrl holds JSON text, not a URL. Null or unparsable input returns null.
             val resp = tagUrl?.let { json ->
@@ -73,10 +73,10 @@ object ThinDinh : LiveProvider {
                 }
             } ?: return@coroutineScope null
 
-            // The first fixture whose commentator has a non-null streams list returns at once,
-            // even if that list is empty. If no fixture has one, the result is an empty list.
+            // The first fixture whose commentator has a non-empty streams list returns at once.
+            // If no fixture has one, the result is an empty list.
             resp.flatMap { fixture ->
-                val streams = fixture.commentator?.streams ?: return@flatMap emptyList<StreamSource>()
+                val streams = fixture.commentator?.streams?.takeIf { it.isNotEmpty() } ?: return@flatMap emptyList<StreamSource>()
                 // The first commentator with streams decides the result
                 return@coroutineScope streams.mapNotNull { stream ->
                     val name = stream.name ?: return@mapNotNull null
@@ -144,7 +144,7 @@ object ThinDinh : LiveProvider {
         return try {
             val cache = respCache ?: return emptyList()
             cache.data?.take(20)?.mapNotNull { match ->
-                if (match.sport?.slug == "bong-ban")
+                if (match.sport?.slug == "cau-long")
                     fetchResultXC(id, match, now)
                 else null
             }?.sortedBy { it.startTime }
@@ -180,7 +180,7 @@ object ThinDinh : LiveProvider {
         return try {
             val cache = respCache ?: return emptyList()
             cache.data?.take(20)?.mapNotNull { match ->
-                if (match.sport?.slug == "cau-long")
+                if (match.sport?.slug == "bong-ban")
                     fetchResultXC(id, match, now)
                 else null
             }?.sortedBy { it.startTime }

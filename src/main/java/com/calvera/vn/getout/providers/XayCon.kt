@@ -3,6 +3,7 @@ package com.calvera.vn.getout.providers
 import android.content.Context
 import android.util.Log
 import com.calvera.vn.getout.AppUtils
+import com.calvera.vn.getout.AppUtils.toJson
 import com.calvera.vn.getout.LiveProvider
 import com.calvera.vn.getout.PlayerMode
 import com.calvera.vn.getout.app
@@ -45,7 +46,7 @@ object XayCon : LiveProvider {
                 // The display name falls back from the first commentator's nickname to the league
                 // name, then to an empty string.
                 val name = match.fixtureCommentators.firstOrNull()?.commentator?.nickname ?: match.league?.name ?: ""
-                val tag = AppUtils.toJson(match.fixtureCommentators)
+                val tag = match.fixtureCommentators.toJson()
                 LiveSearch(
                     title,
                     tag,
@@ -150,7 +151,7 @@ object XayCon : LiveProvider {
     override suspend fun sendMessage(message: String) {
     }
 
-    override fun getTopicRoom(): String? {
+    override val topicRoom: String? get() {
         return null
     }
 
@@ -164,9 +165,9 @@ object XayCon : LiveProvider {
                 return@coroutineScope null
             }
 
-            // Only the streams of the first commentator that has a stream list are returned
+            // Only the streams of the first commentator that has a non-empty stream list are returned
             val listStreams = data.flatMap { fixture ->
-                fixture.commentator?.streams?.let { streams ->
+                fixture.commentator?.streams?.takeIf { it.isNotEmpty() }?.let { streams ->
                     return@coroutineScope streams.mapNotNull { stream ->
                         val name = stream.name
                         val link = stream.sourceUrl
@@ -174,9 +175,9 @@ object XayCon : LiveProvider {
                         // kept stream is typed as HLS.
                         val source = if (name != null && link != null) {
                             StreamSource(
-                                name = name,
-                                sources = StreamFile(
-                                    source = link,
+                                serverName = name,
+                                files = StreamFile(
+                                    url = link,
                                     type = StreamType.HLS
                                 )
                             )
@@ -186,8 +187,8 @@ object XayCon : LiveProvider {
                 } ?: emptyList<StreamSource>()
             }
 
-            // Reached only when no commentator has a stream list, because the inner return ends
-            // the block with the first list it finds, so this is then an empty list.
+            // Reached only when no commentator has streams, because the inner return ends
+            // the block with the first non-empty list it finds, so this is then an empty list.
             listStreams
         } catch (e: Exception) {
             Log.e("loadLink", "❌ Lỗi khi loadLink $tagUrl", e)

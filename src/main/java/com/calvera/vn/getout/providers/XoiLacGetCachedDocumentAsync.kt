@@ -8,5 +8,5 @@ import org.jsoup.nodes.Document
 fun CoroutineScope.xoiLacGetCachedDocumentAsync(url: String): Deferred<Document> {
     // Starts the fetch as a child of the receiver scope, so a failure is rethrown at await and
     // also cancels that scope.
-    return async { xoiLacGetCachedDocumentBlock(url) }
+    return async { XoiLacGetCachedDocument(url).fetch() }
 }

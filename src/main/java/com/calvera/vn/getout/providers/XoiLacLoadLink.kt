@@ -16,7 +16,7 @@ suspend fun xoiLacLoadLink(tagUrl: String): List<StreamSource>? {
                 "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
                 "referer" to tagUrl.getDomain()
             )
-            val finalUrl = tagUrl.followRedirects(headers)
+            val finalUrl = followRedirects(tagUrl, headers)
 
             // The referer comes from the domain reached after redirects, not the tag URL, and is
             // reused for every stream page below.

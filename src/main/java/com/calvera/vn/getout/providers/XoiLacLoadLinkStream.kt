@@ -27,8 +27,8 @@ internal suspend fun xoiLacLoadLinkStream(
 
     // Names are one-based, e.g. index 0 with an HLS URL gives "HLS#1".
     return StreamSource(
-        name = "$host#${index + 1}",
-        stream = StreamFile(
+        serverName = "$host#${index + 1}",
+        files = StreamFile(
             url = m3u8,
             type = type,
             headers = mapOf(

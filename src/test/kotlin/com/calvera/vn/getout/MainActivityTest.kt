@@ -1,0 +1,96 @@
+package com.calvera.vn.getout
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.net.ServerSocket
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Before
+    fun offline() {
+        // Every request goes to a closed local port and DNS over HTTPS to this machine, so the
+        // start's loading fails at once without leaving the machine.
+        val closedPort = ServerSocket(0).use { it.localPort }
+        for (scheme in listOf("http", "https")) {
+            System.setProperty("$scheme.proxyHost", "127.0.0.1")
+            System.setProperty("$scheme.proxyPort", closedPort.toString())
+        }
+        System.setProperty("getout.doh", "127.0.0.1")
+    }
+
+    private fun start(): MainActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        assertEquals(Intent.ACTION_MAIN, launch.action)
+        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+    }
+
+    /** Runs the main looper for real time, so work finishing on other threads gets delivered. */
+    private fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun tabs(activity: MainActivity): RecyclerView {
+        val home = activity.binding.recycler
+        return home.getChildAt(0).findViewById(R.id.rvTabs)
+    }
+
+    private fun RecyclerView.titles() = (0 until childCount).map {
+        getChildAt(it).findViewById<TextView>(R.id.titleTab).text.toString()
+    }
+
+    private fun RecyclerView.selected() = (0 until childCount)
+        .filter { getChildAt(it).isSelected }
+        .map { getChildAt(it).findViewById<TextView>(R.id.titleTab).text.toString() }
+
+    @Test
+    fun startShowsTheTabStripWithSoccerSelected() {
+        val activity = start()
+        runFor(500)
+
+        val tabs = tabs(activity)
+        assertEquals(
+            listOf("Truyền hình", "Bóng đá", "Tennis", "Bóng rổ", "Bóng chuyền", "Cầu lông"),
+            tabs.titles().take(6)
+        )
+        assertEquals(listOf("Bóng đá"), tabs.selected())
+        assertEquals(MainViewModel.SectionMode.SOCCER, activity.vm.sectionsMode.value)
+    }
+
+    @Test
+    fun tabClicksChangeTheModeButRefreshKeepsTheSelection() {
+        val activity = start()
+        runFor(300)
+        val tabs = tabs(activity)
+
+        tabs.getChildAt(2).findViewById<android.view.View>(R.id.tabItem).performClick()
+        runFor(200)
+        assertEquals(MainViewModel.SectionMode.TENNIS, activity.vm.sectionsMode.value)
+        assertEquals(listOf("Tennis"), tabs.selected())
+
+        // REFRESH is the last tab; it reloads and leaves the mode and the selection alone.
+        tabs.scrollToPosition(10)
+        runFor(200)
+        val refresh = (0 until tabs.childCount).map { tabs.getChildAt(it) }
+            .first { tabs.getChildAdapterPosition(it) == 10 }
+        refresh.findViewById<android.view.View>(R.id.tabItem).performClick()
+        runFor(200)
+        assertEquals(MainViewModel.SectionMode.TENNIS, activity.vm.sectionsMode.value)
+    }
+}
