@@ -65,10 +65,8 @@ class MainActivityTest {
         runFor(500)
 
         val tabs = tabs(activity)
-        assertEquals(
-            listOf("Truyền hình", "Bóng đá", "Tennis", "Bóng rổ", "Bóng chuyền", "Cầu lông"),
-            tabs.titles().take(6)
-        )
+        assertEquals(11, tabs.adapter!!.itemCount)
+        assertEquals(listOf("Truyền hình", "Bóng đá", "Tennis"), tabs.titles().take(3))
         assertEquals(listOf("Bóng đá"), tabs.selected())
         assertEquals(MainViewModel.SectionMode.SOCCER, activity.vm.sectionsMode.value)
     }

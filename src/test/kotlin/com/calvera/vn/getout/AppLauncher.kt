@@ -1,0 +1,67 @@
+package com.calvera.vn.getout
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Starts the app the way a launcher does and lets it run (README):
+ *   mvn -B -o test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch.seconds=N
+ * Keeps the main looper running for N seconds of real time, prints the screen's visible text
+ * whenever it changes and once at the end, and saves a screenshot to target/screen.png
+ * (-Dlaunch.screenshot=FILE for another file). Not part of the normal test run (pom excludes it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+
+    @Test
+    fun launch() {
+        val seconds = System.getProperty("launch.seconds", "20").toLong()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+
+        val start = System.currentTimeMillis()
+        var shown = ""
+        while (System.currentTimeMillis() - start < seconds * 1000) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val text = visibleText(root).joinToString(" | ")
+            if (text != shown) {
+                shown = text
+                println("[%5.1fs] %s".format((System.currentTimeMillis() - start) / 1000.0, text))
+            }
+        }
+        println("Screen after $seconds s:")
+        visibleText(root).forEach { println("  $it") }
+
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(System.getProperty("launch.screenshot", "target/screen.png"))
+        file.absoluteFile.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${file.absolutePath} (${root.width}x${root.height})")
+    }
+
+    /** Texts of the text views that are shown, in drawing order. */
+    private fun visibleText(view: View): List<String> {
+        if (!view.isShown || view.alpha == 0f) return emptyList()
+        val own = (view as? TextView)?.text?.toString()?.trim()
+        val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleText(g.getChildAt(it)) } }
+        return listOfNotNull(own?.takeIf { it.isNotEmpty() }) + children.orEmpty()
+    }
+}
