@@ -38,8 +38,8 @@ class AppLauncher {
         val start = System.currentTimeMillis()
         var shown = ""
         while (System.currentTimeMillis() - start < seconds * 1000) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             val text = visibleText(root).joinToString(" | ")
             if (text != shown) {
                 shown = text
