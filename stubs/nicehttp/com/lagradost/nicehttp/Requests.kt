@@ -10,8 +10,6 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.Headers
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -32,69 +30,31 @@ class Requests(
     suspend fun get(
         url: String,
         headers: Map<String, String> = emptyMap(),
-        referer: String? = null,
-        params: Map<String, String> = emptyMap(),
-        cookies: Map<String, String> = emptyMap(),
         allowRedirects: Boolean = true,
         cacheTime: Int = 0,
-        cacheUnit: TimeUnit = TimeUnit.MINUTES,
         timeout: Long = 0L,
     ): NiceResponse = execute(
-        request(url, headers, referer, params, cookies, cacheTime, cacheUnit).get().build(),
+        request(url, headers, cacheTime).get().build(),
         allowRedirects, timeout,
     )
 
-    /** The body is [requestBody], else [data] as a form, else [json] (a String is sent as is), else empty. */
+    /** The body is [requestBody], else [data] as a form, else empty. */
     suspend fun post(
         url: String,
         headers: Map<String, String> = emptyMap(),
-        referer: String? = null,
-        params: Map<String, String> = emptyMap(),
-        cookies: Map<String, String> = emptyMap(),
         data: Map<String, String>? = null,
-        json: Any? = null,
         requestBody: RequestBody? = null,
-        allowRedirects: Boolean = true,
-        cacheTime: Int = 0,
-        cacheUnit: TimeUnit = TimeUnit.MINUTES,
-        timeout: Long = 0L,
     ): NiceResponse {
         val body = requestBody
             ?: data?.let { fields -> FormBody.Builder().apply { fields.forEach { (k, v) -> add(k, v) } }.build() }
-            ?: json?.let { jsonBody(it) }
             ?: ByteArray(0).toRequestBody(null)
-        return execute(
-            request(url, headers, referer, params, cookies, cacheTime, cacheUnit).post(body).build(),
-            allowRedirects, timeout,
-        )
+        return execute(request(url, headers, 0).post(body).build(), true, 0L)
     }
 
-    private fun jsonBody(value: Any): RequestBody {
-        val text = value as? String
-            ?: responseParser?.writeValueAsString(value)
-            ?: throw IllegalStateException("json = non-String needs a responseParser")
-        return text.toRequestBody("application/json; charset=utf-8".toMediaType())
-    }
-
-    private fun request(
-        url: String,
-        headers: Map<String, String>,
-        referer: String?,
-        params: Map<String, String>,
-        cookies: Map<String, String>,
-        cacheTime: Int,
-        cacheUnit: TimeUnit,
-    ): Request.Builder {
-        val httpUrl = url.toHttpUrl().newBuilder()
-            .apply { params.forEach { (k, v) -> addQueryParameter(k, v) } }
-            .build()
-        val allHeaders = Headers.Builder().apply {
-            (defaultHeaders + headers).forEach { (k, v) -> set(k, v) }
-            referer?.let { set("Referer", it) }
-            if (cookies.isNotEmpty()) set("Cookie", cookies.entries.joinToString("; ") { "${it.key}=${it.value}" })
-        }.build()
-        return Request.Builder().url(httpUrl).headers(allHeaders).apply {
-            if (cacheTime > 0) cacheControl(CacheControl.Builder().maxAge(cacheTime, cacheUnit).build())
+    private fun request(url: String, headers: Map<String, String>, cacheTime: Int): Request.Builder {
+        val allHeaders = Headers.Builder().apply { (defaultHeaders + headers).forEach { (k, v) -> set(k, v) } }.build()
+        return Request.Builder().url(url).headers(allHeaders).apply {
+            if (cacheTime > 0) cacheControl(CacheControl.Builder().maxAge(cacheTime, TimeUnit.MINUTES).build())
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,16 +19,10 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest {
 
     @Before
-    fun offline() {
-        // Every request goes to a closed local port and DNS over HTTPS to this machine, so the
-        // start's loading fails at once without leaving the machine.
-        val closedPort = ServerSocket(0).use { it.localPort }
-        for (scheme in listOf("http", "https")) {
-            System.setProperty("$scheme.proxyHost", "127.0.0.1")
-            System.setProperty("$scheme.proxyPort", closedPort.toString())
-        }
-        System.setProperty("getout.doh", "127.0.0.1")
-    }
+    fun offline() = OfflineNet.on()
+
+    @After
+    fun online() = OfflineNet.off()
 
     private fun start(): MainActivity {
         val context = RuntimeEnvironment.getApplication()
