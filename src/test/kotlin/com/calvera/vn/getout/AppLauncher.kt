@@ -3,6 +3,7 @@ package com.calvera.vn.getout
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode
  * Starts the app the way a launcher does and lets it run (README):
  *   mvn -B -o test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch.seconds=N
  * Keeps the main looper running for N seconds of real time, prints the screen's visible text
- * whenever it changes and once at the end, and saves a screenshot to target/screen.png
- * (-Dlaunch.screenshot=FILE for another file). Not part of the normal test run (pom excludes it).
+ * whenever it changes (before each frame and each turn of the loop) and once at the end, and
+ * saves a screenshot to target/screen.png (-Dlaunch.screenshot=FILE for another file).
+ * Not part of the normal test run (pom excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,19 +34,29 @@ class AppLauncher {
         val seconds = System.getProperty("launch.seconds", "20").toLong()
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
+        val activity = controller.get()
         val root = activity.window.decorView
 
-        val start = System.currentTimeMillis()
+        // Checked before every frame too: while the activity starts, the host runs its frames
+        // (and the splash) at once, ahead of the loop below. Times are the app's clock.
+        val start = SystemClock.uptimeMillis()
         var shown = ""
-        while (System.currentTimeMillis() - start < seconds * 1000) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        fun show() {
             val text = visibleText(root).joinToString(" | ")
             if (text != shown) {
                 shown = text
-                println("[%5.1fs] %s".format((System.currentTimeMillis() - start) / 1000.0, text))
+                println("[%5.2fs] %s".format((SystemClock.uptimeMillis() - start) / 1000.0, text))
             }
+        }
+        root.viewTreeObserver.addOnPreDrawListener { show(); true }
+        controller.start().postCreate(null).resume().visible()
+
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            show()
         }
         println("Screen after $seconds s:")
         visibleText(root).forEach { println("  $it") }
