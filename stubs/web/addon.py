@@ -10,7 +10,8 @@
 #   a directory maps to PATH/index.html (so "/?a=b" -> FOLDER/HOST/index.html?a=b, then FOLDER/HOST/index.html).
 #   Content-Type comes from the file name (mimetypes, query ignored); files with no known extension
 #   get application/json if they start with { or [, application/xml for <?xml, text/html for <, else text/plain.
-#   No such file -> 404.
+#   No such file -> 404. A file with ".redirect" appended (same lookup) answers 302 to the URL it holds.
+#   The body of a POST answered from FILE is appended as one line (newlines as \n) to FILE.sent.
 # WebSocket upgrades: the same name with ".ws" appended (FOLDER/HOST/PATH?QUERY.ws, else FOLDER/HOST/PATH.ws).
 #   Each line of it is sent to the app as a text message once it connects; each message the app sends
 #   is appended as one line (newlines as \n) to the same name with ".sent" instead of ".ws". No .ws file -> 404.
@@ -64,9 +65,17 @@ class StandIn:
                 return
         else:
             name = self.find(req.pretty_host, req.path)
+        moved = not name and self.find(req.pretty_host, req.path, ".redirect")
+        if moved:
+            with open(moved, encoding="utf-8") as f:
+                flow.response = http.Response.make(302, b"", {"Location": f.read().strip()})
+            return
         if not name:
             flow.response = http.Response.make(404, b"not in stand-in folder\n", {"Content-Type": "text/plain"})
             return
+        if req.method == "POST":
+            with open(name + ".sent", "a", encoding="utf-8") as f:
+                f.write(req.get_text(strict=False).replace("\n", "\\n") + "\n")
         with open(name, "rb") as f:
             body = f.read()
         ctype = mimetypes.guess_type(name.split("?")[0])[0]

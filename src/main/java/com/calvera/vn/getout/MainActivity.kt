@@ -197,6 +197,8 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
         val data = intent?.data ?: return
         if (data.scheme != "getout" || data.host != "play") return
         val channel = data.getQueryParameter("url") ?: data.getQueryParameter("title") ?: return
+        // The channel is in the TELEVISION sections, the ones collectSections then searches.
+        onHeaderClick(MainViewModel.SectionMode.TELEVISION)
         vm.setPendingChannel(channel)
     }
 

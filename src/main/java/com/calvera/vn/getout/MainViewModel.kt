@@ -131,19 +131,9 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
                             }?.poster ?: best.poster
                             best.copy(poster = logo)
                         }
-                // Favourites come first (index -1), then the merged one-per-name group (index 0),
-                // then the raw TV sections unchanged.
-                listOf(
-                    LiveSection(
-                        "favourite",
-                        -1,
-                        fav
-                    ), LiveSection(
-                        "group",
-                        0,
-                        group
-                    )
-                ) + map[SectionMode.TELEVISION].orEmpty()
+                // Favourites ("Yêu Thích", with the add/clear tile) come first, then the merged
+                // one-per-name group, then the raw TV sections unchanged.
+                sections(mapOf(mode to listOf(LiveSection("group", 0, group)) + map[mode].orEmpty()), fav, mode)
             }
 
             else -> {

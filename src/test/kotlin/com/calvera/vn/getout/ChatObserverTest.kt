@@ -87,6 +87,8 @@ class ChatObserverTest {
     fun pollingChatShowsHistoryThenTheSentLine() {
         val provider = ChatProvider("S8", "")
         chat.start()
+        // A line of the match watched before: the new match's pane starts without it.
+        chat._messages.value = listOf(parse("old|last match|500|0"))
         chat.fetch(provider)
         waitFor("history") { texts()?.size == 2 }
 

@@ -137,6 +137,8 @@ class ChatObserver : ViewModel() {
         // Only one fetch runs until stop() clears this flag.
         if (!isFetch.compareAndSet(false, true)) return
         currentProvider = provider
+        // A new match starts from an empty list, so the last match's lines don't stay.
+        _messages.value = emptyList()
         Log.d(TAG, "fetch start")
         if (pollingProviders.contains(provider.id)) {
             startPolling(provider)

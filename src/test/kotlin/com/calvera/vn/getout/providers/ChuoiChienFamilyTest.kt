@@ -99,10 +99,10 @@ class ChuoiChienFamilyTest {
         ), CaKhi.loadLink(page[0].url))
         assertEquals(listOf("chan-ck1", "$base/chat/chan-ck1/messages"), listOf(CaKhi.topicRoom, CaKhi.apiChat))
 
-        // With no config file to read, the main URL resolves to "" rather than the config file's own address.
+        // The main URL is the one the config file names, once it answers.
         val context = RuntimeEnvironment.getApplication()
         CaKhi.getRealMainUrl(context)
-        assertEquals("", MainActivity.prefsProvider(context).getString("CaKhia", null))
+        assertEquals(base, MainActivity.prefsProvider(context).getString("CaKhia", null))
     }
 
     @Test

@@ -86,18 +86,19 @@ class TvSectionsTest {
         vm.sectionsMode.value = MainViewModel.SectionMode.TELEVISION
         var shown: List<LiveSection> = emptyList()
         collector = vm.viewModelScope.launch { vm.sections.collect { shown = it } }
-        idleUntil { shown.size == 5 && shown[0].live.size == 2 }
+        idleUntil { shown.size == 5 && shown[0].live.size == 3 }
 
         assertEquals(
-            listOf("favourite" to -1, "group" to 0, "VTV" to 1000, "Backup" to 1001, "HTV" to 1002),
+            listOf("Yêu Thích" to 0, "group" to 0, "VTV" to 1000, "Backup" to 1001, "HTV" to 1002),
             shown.map { it.provider to it.index }
         )
         val (favourites, group, vtv, _, htv) = shown
         // No favourites yet: the recommended channels present are seeded, one per tvgId, with the
-        // logo host's logo, and put on the TV home channel.
+        // logo host's logo, and put on the TV home channel; the add tile ends the row.
         val logo = "https://logo-owner.example/getout/main/public/logo"
         assertEquals(
-            listOf(Triple("VTV1 HD", vtv.live[0].url, "$logo/vtv1hd.png"), Triple("HTV7 HD", htv.live[0].url, "$logo/htv7hd.png")),
+            listOf(Triple("VTV1 HD", vtv.live[0].url, "$logo/vtv1hd.png"), Triple("HTV7 HD", htv.live[0].url, "$logo/htv7hd.png"),
+                Triple("Thêm Kênh", "addChannel", "addChannel")),
             favourites.live.map { Triple(it.title, it.url, it.poster) }
         )
         assertEquals(listOf("VTV1 HD", "HTV7 HD"), tv.programTitles())

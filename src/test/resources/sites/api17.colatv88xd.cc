@@ -1,0 +1,1 @@
+api.colatv88xd.cc
