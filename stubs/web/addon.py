@@ -25,6 +25,12 @@ from mitmproxy import ctx, http
 HDR = "x-stand-in-ws-file"
 
 
+def record(path, text):
+    """Appends what the app sent as one line, newlines written as \\n."""
+    with open(path, "a", encoding="utf-8") as f:
+        f.write(text.replace("\n", "\\n") + "\n")
+
+
 class StandIn:
     def __init__(self):
         self.ws_port = None
@@ -74,8 +80,7 @@ class StandIn:
             flow.response = http.Response.make(404, b"not in stand-in folder\n", {"Content-Type": "text/plain"})
             return
         if req.method == "POST":
-            with open(name + ".sent", "a", encoding="utf-8") as f:
-                f.write(req.get_text(strict=False).replace("\n", "\\n") + "\n")
+            record(name + ".sent", req.get_text(strict=False))
         with open(name, "rb") as f:
             body = f.read()
         ctype = mimetypes.guess_type(name.split("?")[0])[0]
@@ -101,8 +106,7 @@ class StandIn:
         async for msg in ws:
             if isinstance(msg, bytes):
                 msg = msg.decode("utf-8", "replace")
-            with open(name[:-3] + ".sent", "a", encoding="utf-8") as f:
-                f.write(msg.replace("\n", "\\n") + "\n")
+            record(name[:-3] + ".sent", msg)
 
 
 addons = [StandIn()]
