@@ -290,7 +290,10 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
     private fun showQualityPopup(anchor: View) {
         val popupBinding = LayoutQualityPopupBinding.inflate(layoutInflater)
         val adapter = QualityAdapter(mutableListOf()) { q ->
-            vm.variants.value = listOf(q) + vm.variants.value.filter { it != q }
+            val variants = listOf(q) + vm.variants.value.filter { it != q }
+            // The list it already holds emits nothing, so the player is told to play it again.
+            if (variants != vm.variants.value) vm.variants.value = variants
+            else (supportFragmentManager.findFragmentByTag("player") as PlayerFragment).playWithAutoFallback(variants)
         }
         popupBinding.rvQuality.layoutManager = LinearLayoutManager(this)
         popupBinding.rvQuality.adapter = adapter

@@ -108,6 +108,12 @@ class PlayStreamTest {
         assertEquals(listOf("Server 1", "Server 2"), titles)
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById<View>(R.id.icon).visibility)
         assertEquals(View.GONE, rows.getChildAt(0).findViewById<View>(R.id.icon).visibility)
+        // Choosing the first server plays it again, though the list keeps its order, then falls back.
+        val deadTries = synchronized(requests) { requests.count { it == "/dead/index.m3u8" } }
+        rows.getChildAt(0).findViewById<View>(R.id.qualityItem).performClick()
+        assertEquals("Server 1", activity.vm.currentServerName.value)
+        waitFor("the fallback again") { fragment.indexError == 1 }
+        assertTrue(synchronized(requests) { requests.count { it == "/dead/index.m3u8" } } > deadTries)
 
         // Speed and zoom popups change the player.
         activity.findViewById<View>(R.id.btnSpeed).performClick()

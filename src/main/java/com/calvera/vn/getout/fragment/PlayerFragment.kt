@@ -92,7 +92,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         }
     }
 
-    private fun playWithAutoFallback(variants: List<StreamSource>, startIndex: Int = 0) {
+    fun playWithAutoFallback(variants: List<StreamSource>, startIndex: Int = 0) {
         // An empty list or an index past the end plays nothing and only shows a toast.
         if (variants.isEmpty() || startIndex >= variants.size) {
             Toast.makeText(this@PlayerFragment.requireContext(), "Không thể phát video", Toast.LENGTH_LONG).show()

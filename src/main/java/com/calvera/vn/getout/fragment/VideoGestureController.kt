@@ -121,7 +121,7 @@ class VideoGestureController(
                 // 600000 ms video gives 0.5 × 600000 × 0.15 = 45000 ms.
                 val seekDelta = (swipePercent * duration * 0.15f).toLong()
 
-                val newPosition = (seekStartPosition + seekDelta).coerceIn(0, duration)
+                val newPosition = (seekStartPosition + seekDelta).coerceIn(0, duration.coerceAtLeast(0))
                 player.seekTo(newPosition)
                 (activity as MainActivity).peekTimeline()
 
