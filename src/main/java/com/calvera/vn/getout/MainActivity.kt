@@ -384,6 +384,7 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
             isFocusable = true
             descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         }
+        binding.btnHelp.isFocusable = true
         list.requestFocus()
     }
 

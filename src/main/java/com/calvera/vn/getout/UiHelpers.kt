@@ -161,6 +161,8 @@ fun AppCompatActivity.showPlayerFragment(vm: MainViewModel, ids: PanelIds, pip: 
     recycler.isFocusable = false
     recycler.isFocusableInTouchMode = false
     recycler.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+    // The help button behind the player takes no focus either (restoreMainFocus gives it back).
+    findViewById<View>(R.id.btnHelp).isFocusable = false
 
     val frag: Fragment = if (pip) {
         // A fragment with this tag must exist; a missing one makes the cast throw.
@@ -206,8 +208,12 @@ fun AppCompatActivity.showOverlayView(ids: PanelIds, tv: Boolean = true, autoHid
         overlay.visibility = View.VISIBLE
         // Undoes the offset that hideOverlayView leaves on the overlay.
         overlay.animate().translationY(0f).setDuration(200).start()
-        // Focus zoom is attached only on TV, and only when the overlay goes from hidden to shown.
-        if (tv) focus()
+        // Focus zoom is attached only on TV, and only when the overlay goes from hidden to shown;
+        // the remote then starts on the bar's first button.
+        if (tv) {
+            focus()
+            findViewById<View>(R.id.btnPlay).requestFocus()
+        }
     }
     // Each call removes the pending hider before posting a new one, so only one countdown runs and
     // it restarts from this call.

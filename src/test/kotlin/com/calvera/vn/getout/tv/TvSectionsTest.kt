@@ -1,16 +1,27 @@
 package com.calvera.vn.getout.tv
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
 import androidx.core.content.edit
+import androidx.leanback.widget.HorizontalGridView
 import androidx.lifecycle.viewModelScope
+import androidx.test.platform.app.InstrumentationRegistry
 import com.calvera.vn.getout.ChannelFavouriteManager
 import com.calvera.vn.getout.LocalSites
+import com.calvera.vn.getout.MainActivity
 import com.calvera.vn.getout.MainViewModel
+import com.calvera.vn.getout.OfflineNet
+import com.calvera.vn.getout.R
 import com.calvera.vn.getout.SettingsRepository
 import com.calvera.vn.getout.fragment.EpgAdapter
 import com.calvera.vn.getout.fragment.parseEpgToMap
+import com.calvera.vn.getout.isChatVisible
+import com.calvera.vn.getout.isEpgVisible
+import com.calvera.vn.getout.isOverlayVisible
 import com.calvera.vn.getout.providers.LiveSection
 import java.io.File
 import java.time.Duration
@@ -23,17 +34,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * TELEVISION through MainViewModel with the four-channel M3U as the downloaded playlist and a
  * one-channel XMLTV guide for today: seeded favourites first, then one entry per name, then the
- * M3U groups; then the guide of a channel with its current programme.
+ * M3U groups; then the guide of a channel with its current programme. Then the same on a TV,
+ * through the remote: the rows, the player's bar and the guide.
  */
 @RunWith(RobolectricTestRunner::class)
 class TvSectionsTest {
@@ -43,6 +59,7 @@ class TvSectionsTest {
     @After
     fun tearDown() {
         collector?.cancel()
+        OfflineNet.off()
     }
 
     /** Runs the main looper (and its clock, for the 100 ms debounce) until [done] or 20 s. */
@@ -115,5 +132,50 @@ class TvSectionsTest {
         assertEquals(listOf("Sáng nay", "Bây giờ"), vm.epgList.value.map { it.title })
         val adapter = EpgAdapter {}.apply { submitList(vm.epgList.value) }
         assertEquals(1, adapter.findFirstFocusablePosition())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onTvTheRowsDrawTheirCardsAndTheRemoteReachesTheBarAndLeavesTheGuide() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
+        OfflineNet.on()
+        context.getSharedPreferences("watch_favourite", Context.MODE_PRIVATE).edit { putInt("launch_count", 1) }
+        File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "m3u.txt")
+            .writeText(javaClass.getResource("/tv/four.m3u")!!.readText())
+        writeTodaysGuide(context)
+        isOverlayVisible = false; isEpgVisible = false; isChatVisible = false // process-wide flags of an earlier start
+        val launch = context.packageManager.getLeanbackLaunchIntentForPackage(context.packageName)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val root = activity.window.decorView
+        fun press(code: Int) {
+            root.findFocus().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) || activity.onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
+            root.findFocus().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            repeat(6) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        }
+        activity.onBackPressedDispatcher.onBackPressed() // the help of the first start
+        activity.vm.sectionsMode.value = MainViewModel.SectionMode.TELEVISION
+        val rows = activity.binding.recyclerTv
+        fun cards() = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<HorizontalGridView>(R.id.tvLive) }
+        idleUntil { cards().any { it.childCount > 0 } }
+        val row = cards().first()
+        assertTrue(row.height > 0)
+
+        // VTV1 HD chosen with the remote plays; centre opens the bar on its first button.
+        row.getChildAt(0).requestFocus()
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        idleUntil { activity.vm.isPlayerVisible.value }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertSame(activity.findViewById<View>(R.id.btnPlay), root.findFocus())
+
+        // More opens the guide on its programmes; BACK leaves focus on the player, not on the help behind it.
+        activity.findViewById<View>(R.id.btnMore).requestFocus()
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(isEpgVisible && activity.binding.epgPanel.hasFocus())
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { activity.binding.epgPanel.visibility == View.GONE }
+        assertSame(activity.binding.playerContainer, root.findFocus())
     }
 }
