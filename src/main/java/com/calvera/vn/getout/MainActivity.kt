@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
 
     /** The source picker of the settings page. */
     private fun showProviderPopup(anchor: View, settings: View) {
-        val popupBinding = LayoutProviderPopupBinding.inflate(layoutInflater)
+        val popupBinding = LayoutProviderPopupBinding.inflate(layoutInflater, binding.root, false)
         val adapter = ProviderAdapter { id -> SettingsRepository.toggleProvider(id) }
         popupBinding.rvProvider.layoutManager = LinearLayoutManager(this)
         popupBinding.rvProvider.adapter = adapter
@@ -261,7 +261,7 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
 
     /** The favourite channels picker ("addChannel" tile). */
     private fun showChannelPopup() {
-        val popupBinding = LayoutChannelPopupBinding.inflate(layoutInflater)
+        val popupBinding = LayoutChannelPopupBinding.inflate(layoutInflater, binding.root, false)
         val adapter = ChannelAdapter { item ->
             lifecycleScope.launch { ChannelFavouriteManager.toggleChannel(this@MainActivity, item) }
         }
@@ -277,8 +277,9 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
             .showAtLocation(binding.root, Gravity.CENTER, 0, 0)
     }
 
+    /** A popup of the view's own layout size (inflated with a parent, so it keeps its layout params). */
     private fun popup(view: View, onDismiss: () -> Unit) = PopupWindow(
-        view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true
+        view, view.layoutParams.width, view.layoutParams.height, true
     ).apply {
         elevation = 12f
         isOutsideTouchable = true
@@ -324,6 +325,7 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
         }
         binding.btnHelp.setOnClickListener { binding.overlayHelp.visibility = View.VISIBLE }
         binding.overlayHelp.setOnClickListener { hideHelp() }
+        if (SettingsRepository.readHelp.value) binding.overlayHelp.visibility = View.VISIBLE
     }
 
     private fun hideHelp() {

@@ -2,8 +2,10 @@ package com.calvera.vn.getout
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calvera.vn.getout.providers.LiveSearch
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -84,5 +86,19 @@ class MainActivityTest {
         refresh.findViewById<android.view.View>(R.id.tabItem).performClick()
         runFor(200)
         assertEquals(MainViewModel.SectionMode.TENNIS, activity.vm.sectionsMode.value)
+    }
+
+    @Test
+    fun helpShowsAtTheFirstStartOnlyAndThePickersKeepTheirWidth() {
+        val first = start()
+        assertEquals(View.VISIBLE, first.binding.overlayHelp.visibility)
+        first.binding.overlayHelp.performClick()
+        assertEquals(View.GONE, first.binding.overlayHelp.visibility)
+        assertEquals(View.GONE, start().binding.overlayHelp.visibility)
+
+        // The favourites picker ("Thêm Kênh" tile) is as wide as its layout says.
+        first.playStream(LiveSearch(title = "Thêm Kênh", url = "addChannel", imgTeam1 = "", imgTeam2 = "", time = "", playerMode = PlayerMode.TV, provider = "favourite"))
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertEquals((300 * first.resources.displayMetrics.density).toInt(), popup.width)
     }
 }

@@ -1,6 +1,8 @@
 package com.calvera.vn.getout
 
 import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -129,6 +132,29 @@ class PlayStreamTest {
         play(StreamSource("Server 1", StreamFile("$base/low/index.m3u8", StreamType.HLS)))
         assertEquals(false, PlayerManager.player().playWhenReady)
         assertEquals("Video tạm dừng do chất lượng kém", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTapOnTheBarsLastButtonReachesItOnANarrowPhone() {
+        isOverlayVisible = false; isChatVisible = false // process-wide flags of an earlier start
+        val activity = play(StreamSource("Server 1", StreamFile("$base/live/index.m3u8", StreamType.HLS)))
+        tap(activity, activity.binding.overlayHelp) // the help of the first start
+        tap(activity, activity.binding.playerContainer)
+        waitFor("the bar") { isOverlayVisible }
+        tap(activity, activity.findViewById(R.id.btnMore))
+        waitFor("the chat") { isChatVisible }
+        assertEquals(View.GONE, activity.binding.overlayHelp.visibility)
+    }
+
+    /** A finger tap at the middle of the view, through the window. */
+    private fun tap(activity: MainActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        ShadowLooper.idleMainLooper()
     }
 
     private val base get() = "http://127.0.0.1:${server.address.port}"
