@@ -101,8 +101,8 @@ object HighLight24 : LiveProvider {
     private const val template = "v_is_ajax=1&v_device_global=pc&v_max_row=10&fk_listing_template=722&v_type_box_template=tin_noi_bat"
 
     override suspend fun fetchHighLight(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
-        return coroutineScope {
-            try {
+        return try {
+            coroutineScope {
                 val domain = highUrl.getDomain()
                 val moreValue = async {
                     val doc = app.get("$moreUrl/953/2/10/0/3/0/0/0?$template").document
@@ -131,10 +131,10 @@ object HighLight24 : LiveProvider {
                     }
                 }
                 unique
-            } catch (e: Exception) {
-                Log.e("DebugLog HighLight24", "fetchPage failed", e)
-                null
             }
+        } catch (e: Exception) {
+            Log.e("DebugLog HighLight24", "fetchPage failed", e)
+            null
         }
     }
 

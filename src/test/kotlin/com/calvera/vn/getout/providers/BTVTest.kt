@@ -25,8 +25,8 @@ class BTVTest {
         val zone = MainActivity.zone
         fun at(unix: Long) = Instant.ofEpochSecond(unix).atZone(zone)
         fun link(id: String) = "https://bongtv.live/gateway-api/sp/sports/v3/anon/match/global?pageNo=1&pageSize=20&clientType=pc&matchType=1&id=$id&analysis=1"
-        val started = at(1772713800)
-        val upcoming = at(1772722800)
+        val started = at(1797510600)
+        val upcoming = at(1797519600)
 
         // www.bongtv.com/match only refreshes to bongtv.live. Kept: the started match with video and the
         // upcoming one without; dropped: a started one without video and one over 2 h old.
@@ -35,7 +35,7 @@ class BTVTest {
                 started.format(DateTimeFormatter.ofPattern("HH:mm")), "Ngoại hạng Anh", true, PlayerMode.SPORTS, provider = "BTV", startTime = started),
             LiveSearch("Real  vs Barca", link("m2"), "https://img.bongtv.live/rm.png", "https://img.bongtv.live/fcb.png", null,
                 upcoming.format(DateTimeFormatter.ofPattern("HH:mm dd/MM")), "La Liga", false, PlayerMode.SPORTS, provider = "BTV", startTime = upcoming),
-        ), BTV.fetchPage("https://www.bongtv.com", at(1772715600)))
+        ), BTV.fetchPage("https://www.bongtv.com", at(1797512400)))
         assertEquals("wss://bongtv.live/gateway-api/ws", BTV.serverChat)
 
         // Videos are deduplicated and MP4 ones left out; the first record's room becomes the chat room.

@@ -3,9 +3,14 @@ package com.calvera.vn.getout.providers
 import com.calvera.vn.getout.LocalSites
 import com.calvera.vn.getout.PlayerMode
 import com.calvera.vn.getout.USER_AGENT
+import com.calvera.vn.getout.app
+import com.lagradost.nicehttp.Requests
+import java.net.ConnectException
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,5 +34,11 @@ class HighLight24Test {
             StreamSource("HLS", StreamFile("https://cdn.24h.com.vn/upload/1-2026/videoclip/ars-che/playlist.m3u8", StreamType.HLS,
                 headers = mapOf("user-agent" to USER_AGENT, "referer" to site))),
         ), HighLight24.loadLink("$site/bong-da/video-bong-da-arsenal-chelsea-c48a1.html"))
+    }
+
+    @Test
+    fun unreachableSiteGivesNullInsteadOfThrowing() = runBlocking {
+        app = Requests(OkHttpClient.Builder().addInterceptor { throw ConnectException("Failed to connect") }.build())
+        assertNull(HighLight24.fetchHighLight("", ZonedDateTime.now()))
     }
 }
