@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvera.vn.getout.providers.LiveSearch
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -100,5 +101,17 @@ class MainActivityTest {
         first.playStream(LiveSearch(title = "Thêm Kênh", url = "addChannel", imgTeam1 = "", imgTeam2 = "", time = "", playerMode = PlayerMode.TV, provider = "favourite"))
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertEquals((300 * first.resources.displayMetrics.density).toInt(), popup.width)
+
+        // The settings tab shows its page's cards; its source picker keeps its width too.
+        val tabs = tabs(first)
+        tabs.scrollToPosition(8)
+        runFor(200)
+        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { tabs.getChildAdapterPosition(it) == 8 }
+            .findViewById<View>(R.id.tabItem).performClick()
+        runFor(300)
+        val source = first.findViewById<View>(R.id.selectSource)
+        assertTrue(source.isShown && source.width > 0)
+        source.performClick()
+        assertEquals(popup.width, shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.width)
     }
 }
