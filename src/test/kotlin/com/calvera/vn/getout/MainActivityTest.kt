@@ -56,6 +56,14 @@ class MainActivityTest {
         .filter { getChildAt(it).isSelected }
         .map { getChildAt(it).findViewById<TextView>(R.id.titleTab).text.toString() }
 
+    /** Scrolls the strip to the tab at [position] and clicks it. */
+    private fun RecyclerView.clickTab(position: Int) {
+        scrollToPosition(position)
+        runFor(200)
+        (0 until childCount).map { getChildAt(it) }.first { getChildAdapterPosition(it) == position }
+            .findViewById<View>(R.id.tabItem).performClick()
+    }
+
     @Test
     fun startShowsTheTabStripWithSoccerSelected() {
         val activity = start()
@@ -80,11 +88,7 @@ class MainActivityTest {
         assertEquals(listOf("Tennis"), tabs.selected())
 
         // REFRESH is the last tab; it reloads and leaves the mode and the selection alone.
-        tabs.scrollToPosition(10)
-        runFor(200)
-        val refresh = (0 until tabs.childCount).map { tabs.getChildAt(it) }
-            .first { tabs.getChildAdapterPosition(it) == 10 }
-        refresh.findViewById<android.view.View>(R.id.tabItem).performClick()
+        tabs.clickTab(10)
         runFor(200)
         assertEquals(MainViewModel.SectionMode.TENNIS, activity.vm.sectionsMode.value)
     }
@@ -103,11 +107,7 @@ class MainActivityTest {
         assertEquals((300 * first.resources.displayMetrics.density).toInt(), popup.width)
 
         // The settings tab shows its page's cards; its source picker keeps its width too.
-        val tabs = tabs(first)
-        tabs.scrollToPosition(8)
-        runFor(200)
-        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { tabs.getChildAdapterPosition(it) == 8 }
-            .findViewById<View>(R.id.tabItem).performClick()
+        tabs(first).clickTab(8)
         runFor(300)
         val source = first.findViewById<View>(R.id.selectSource)
         assertTrue(source.isShown && source.width > 0)
