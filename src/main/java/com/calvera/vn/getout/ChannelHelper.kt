@@ -115,8 +115,8 @@ object ChannelHelper {
                         val id = cursor.getLong(0)
                         val internalProviderId = cursor.getString(1)
                         val channel = cursor.getLong(3)
-                        // Every program in the movieId channel is collected, whatever its title,
-                        // for the size limit below.
+                        // Every program in the movieId channel is collected for the size limit
+                        // below, except the one deleted next for its title.
                         if (channel == movieId)
                             idList.add(id)
                         // COLUMN_INTERNAL_PROVIDER_ID holds the title (see addChannelProgram), so
@@ -128,6 +128,7 @@ object ChannelHelper {
                                 null,
                                 null
                             )
+                            idList.remove(id)
                         }
                     }
                 }
@@ -182,7 +183,7 @@ object ChannelHelper {
                 put(PreviewPrograms.COLUMN_SHORT_DESCRIPTION, desc)
                 put(PreviewPrograms.COLUMN_POSTER_ART_URI, posterUrl)
                 put(PreviewPrograms.COLUMN_TYPE, TvContractCompat.PreviewProgramColumns.TYPE_MOVIE)
-                put(PreviewPrograms.COLUMN_INTENT_URI, "getout://play?url=${Uri.encode(videoUrl)}&title=$title&tvgId=$tvgId")
+                put(PreviewPrograms.COLUMN_INTENT_URI, "getout://play?url=${Uri.encode(videoUrl)}&title=${Uri.encode(title)}&tvgId=${Uri.encode(tvgId)}")
             }
 
             val insertedProgramUri =

@@ -40,6 +40,7 @@ class ChatObserver: ViewModel() {
     }
 
     private var fetchJob: Job? = null
+    private var stopJob: Job? = null
     internal val _isConnected = MutableStateFlow(false)
     internal val _messages = MutableStateFlow<List<ChatMessageNew>>(emptyList())
     /**
@@ -72,6 +73,8 @@ class ChatObserver: ViewModel() {
         Log.d(TAG, "fetch start")
         _messages.value = emptyList()
         fetchJob = viewModelScope.launch(Dispatchers.IO) {
+            // A stop called just before ends first, so it can't stop this chat or reset its status.
+            stopJob?.join()
             try {
                 // 1. Collect the connection status
                 launch {
@@ -115,7 +118,7 @@ class ChatObserver: ViewModel() {
         // Clearing the job lets a later fetch start again.
         fetchJob = null
         // 2. Stop the chat on the IO dispatcher
-        viewModelScope.launch(Dispatchers.IO) {
+        stopJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // stop chat via provider passed in
                 provider.stopChat()

@@ -18,12 +18,13 @@ suspend fun collectSections(activity: MainActivity) {
                 val toPlay = sections.asSequence()
                     .flatMap { it.live.asSequence() }
                     .firstOrNull { it.url == pendingChannel || it.title.contains(pendingChannel, ignoreCase = true) }
-                    // chưa tìm thấy kênh: bỏ qua lần cập nhật này, giữ pending
-                    ?: return@collect
 
-                activity.playStream(toPlay)
-                // Cleared only after playing, so later emissions do not play it again.
-                activity.vm.setPendingChannel(null)
+                // chưa tìm thấy kênh: giữ pending, the sections are still shown below
+                if (toPlay != null) {
+                    activity.playStream(toPlay)
+                    // Cleared only after playing, so later emissions do not play it again.
+                    activity.vm.setPendingChannel(null)
+                }
             }
 
             // 2) cập nhật locked cho section premium

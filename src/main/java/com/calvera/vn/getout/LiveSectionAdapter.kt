@@ -161,7 +161,7 @@ class LiveSectionAdapter(
                     PAYLOAD_MODE_SETTING -> {
                         if (holder is EmptyViewHolder) {
                             holder.updateSetting(notice, darkTheme, channel, selectedCount)
-                        }
+                        } else if (holder is HeaderViewHolder) holder.updateBackgroundTab(darkTheme)
                     }
 
                     PAYLOAD_MODE_CHANGE -> {

@@ -227,17 +227,21 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
         _playerMode.value = mode
     }
 
+    private var epgJob: Job? = null
+
     /**
      * The old channel's guide is cleared first. Both sources are fetched in parallel. The XML
      * result is applied first, then the VietOn list is merged into it, or used alone if the XML
-     * result was empty.
+     * result was empty. The fetch of the channel shown before is cancelled, so its guide can't
+     * land over this one.
      */
     fun setEpgChannel(id: String?, name: String) {
         _epgList.value = emptyList()
         // Any name containing "htv2", in any case, is looked up as "htv2" on the VietOn side. The
         // XML lookup uses id.
         val valId = if (name.contains("htv2", true)) "htv2" else name
-        viewModelScope.launch {
+        epgJob?.cancel()
+        epgJob = viewModelScope.launch {
             val xmlDeferred = async(Dispatchers.IO) { setEpgChannelXml(id) }
             val vietonDeferred = async(Dispatchers.IO) { setEpgChannelVietOn(id, valId) }
             xmlDeferred.await()?.takeIf { it.isNotEmpty() }?.let {

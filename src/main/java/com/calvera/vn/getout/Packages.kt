@@ -21,6 +21,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import okhttp3.Cache
 import okhttp3.ConnectionPool
@@ -108,8 +109,10 @@ suspend inline fun <T> ioFetchBackup(
         try {
             return@withContext withTimeout(timeoutSec.seconds) { block() }
         } catch (ce: CancellationException) {
-            // Không retry khi bị cancel
-            throw ce
+            // Không retry khi bị cancel; an attempt that timed out is retried like a failure.
+            if (ce !is TimeoutCancellationException) throw ce
+            lastErr = ce
+            if (attempt < retries) delay(300L * (attempt + 1))
         } catch (e: Throwable) {
             lastErr = e
             // Backoff grows linearly: with retries = 2 the waits are 300 ms, then 600 ms, with no

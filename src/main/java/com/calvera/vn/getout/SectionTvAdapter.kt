@@ -179,7 +179,7 @@ class SectionTvAdapter(
                                 this.channel,
                                 this.selectedCount
                             )
-                        }
+                        } else if (holder is HeaderViewHolder) holder.updateBackgroundTab(this.darkTheme)
                     }
 
                 }

@@ -94,6 +94,7 @@ class TabAdapter(private val isTV: Boolean, private val onClick: (SectionMode) -
     override fun onBindViewHolder(holder: TabViewHolder, position: Int) {
         val item = items[position]
         holder.title.text = item.title
+        holder.gifTab.visibility = View.GONE
         item.iconRes?.let { iconRes ->
             // Check if this is the DONATE tab for the GIF
             if (item.mode == SectionMode.DONATE) {

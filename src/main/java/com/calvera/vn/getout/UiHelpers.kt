@@ -88,7 +88,8 @@ fun AppCompatActivity.showEpgPanel(ids: PanelIds) {
     hideOverlayView(ids)
 
     val panel = findViewById<View>(ids.epgPanelId)
-    if (panel.visibility == View.VISIBLE) return
+    // A panel still sliding out (visible, flag already cleared) is shown again.
+    if (panel.visibility == View.VISIBLE && isEpgVisible) return
     isEpgVisible = true
     // commitNow applies the show before requestInitialFocus, so focus goes to a list that is
     // already shown.
@@ -141,7 +142,7 @@ fun AppCompatActivity.hideGroupPanel(ids: PanelIds) {
     isChatVisible = false
     // The cast throws if no fragment is tagged "chat".
     val frag = supportFragmentManager.findFragmentByTag("chat") as ChatFragment
-    panel.visibility = View.GONE
+    // The slide-out makes the panel GONE once it ends.
     panel.slideOutToEnd(
         onEndGone = {
         supportFragmentManager.beginTransaction().hide(frag).commit()

@@ -1,8 +1,10 @@
 package com.calvera.vn.getout.tv
 
 import android.content.Context
+import android.net.Uri
 import androidx.core.content.edit
 import com.calvera.vn.getout.ChannelFavouriteManager
+import com.calvera.vn.getout.ChannelHelper
 import com.calvera.vn.getout.PlayerMode
 import com.calvera.vn.getout.providers.LiveSearch
 import kotlinx.coroutines.runBlocking
@@ -44,12 +46,21 @@ class ChannelFavouriteManagerTest {
         ChannelFavouriteManager.toggleChannel(context, channel(1))
         assertEquals(listOf("Kênh 2"), ChannelFavouriteManager.favourite.value.map { it.title })
         assertEquals(listOf("Kênh 2"), tv.programTitles())
+
+        // The home program opens the channel by a link that keeps the whole title and guide id.
+        ChannelFavouriteManager.toggleChannel(context, channel(3).copy(title = "Thời sự & Thể thao #1", tvgId = "vtv1&hd"))
+        val link = Uri.parse(tv.tables["preview_program"]!!.values.last().getAsString("intent_uri"))
+        assertEquals(listOf("Thời sự & Thể thao #1", "vtv1&hd"), listOf(link.getQueryParameter("title"), link.getQueryParameter("tvgId")))
     }
 
     @Test
     fun keepsAtMost25AndClearEmptiesTheStoredList() = runBlocking {
         (1..27).forEach { ChannelFavouriteManager.toggleChannel(context, channel(it)) }
         assertEquals((1..25).map { "Kênh $it" }, ChannelFavouriteManager.favourite.value.map { it.title })
+        // As the movie channel at its limit, a title added again replaces its own program only.
+        context.getSharedPreferences("switch_launcher_prefs", Context.MODE_PRIVATE).edit { putLong("movieId", 7L) }
+        repeat(2) { ChannelHelper.addChannelProgram(context, "Kênh 26", "", "", "http://tv.test/26.m3u8", "") }
+        assertEquals(listOf("Kênh 1", "Kênh 26"), tv.programTitles().filter { it == "Kênh 1" || it == "Kênh 26" })
 
         ChannelFavouriteManager.clearChannel(context)
         ChannelFavouriteManager.getChannel(context)

@@ -2,6 +2,7 @@ package com.calvera.vn.getout.tv
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.KeyEvent
@@ -19,9 +20,11 @@ import com.calvera.vn.getout.R
 import com.calvera.vn.getout.SettingsRepository
 import com.calvera.vn.getout.fragment.EpgAdapter
 import com.calvera.vn.getout.fragment.parseEpgToMap
+import com.calvera.vn.getout.hideEpgPanel
 import com.calvera.vn.getout.isChatVisible
 import com.calvera.vn.getout.isEpgVisible
 import com.calvera.vn.getout.isOverlayVisible
+import com.calvera.vn.getout.showEpgPanel
 import com.calvera.vn.getout.providers.LiveSection
 import java.io.File
 import java.time.Duration
@@ -147,7 +150,9 @@ class TvSectionsTest {
             .writeText(javaClass.getResource("/tv/four.m3u")!!.readText())
         writeTodaysGuide(context)
         isOverlayVisible = false; isEpgVisible = false; isChatVisible = false // process-wide flags of an earlier start
-        val launch = context.packageManager.getLeanbackLaunchIntentForPackage(context.packageName)
+        // Opened from a home program of a channel the list no longer holds: the rows come all the same.
+        val launch = context.packageManager.getLeanbackLaunchIntentForPackage(context.packageName)!!
+            .setData(Uri.parse("getout://play?url=http%3A%2F%2Fgone.example%2Flive.m3u8"))
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val root = activity.window.decorView
         fun press(code: Int) {
@@ -177,5 +182,14 @@ class TvSectionsTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { activity.binding.epgPanel.visibility == View.GONE }
         assertSame(activity.binding.playerContainer, root.findFocus())
+
+        // The guide asked for again while it slides out stays.
+        fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        activity.showEpgPanel(activity.panelIds)
+        settle()
+        activity.hideEpgPanel(activity.panelIds)
+        activity.showEpgPanel(activity.panelIds)
+        settle()
+        assertEquals(View.VISIBLE, activity.binding.epgPanel.visibility)
     }
 }
