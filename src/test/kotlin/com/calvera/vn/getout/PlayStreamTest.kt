@@ -2,6 +2,7 @@ package com.calvera.vn.getout
 
 import android.content.Context
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -145,6 +146,36 @@ class PlayStreamTest {
         tap(activity, activity.findViewById(R.id.btnMore))
         waitFor("the chat") { isChatVisible }
         assertEquals(View.GONE, activity.binding.overlayHelp.visibility)
+
+        // Hidden, the chat slides out before it is gone.
+        val chat = activity.findViewById<View>(activity.panelIds.chatPanelId)
+        activity.hideGroupPanel(activity.panelIds)
+        assertEquals(View.VISIBLE, chat.visibility)
+        waitFor("the chat gone") { chat.visibility == View.GONE }
+    }
+
+    @Test
+    fun aSlowSwipeSetsTheBrightnessByItsLengthAndAClosedPlayerHearsNoMoreErrors() {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 102) // 40 %, the window follows it
+        val activity = play(StreamSource("Server 1", StreamFile("$base/live/index.m3u8", StreamType.HLS)))
+        tap(activity, activity.binding.overlayHelp) // the help of the first start
+        // Up the left half by 40 % of the screen in 20 moves: brightness 0.4 + 0.4 × 0.3.
+        val root = activity.binding.root
+        val x = root.width / 4f
+        val now = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) = activity.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(now, now + step * 20L, action, x, root.height * (0.8f - step * 0.02f), 0))
+        send(MotionEvent.ACTION_DOWN, 0)
+        (1..20).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, 20)
+        assertEquals(0.52f, activity.window.attributes.screenBrightness, 0.01f)
+
+        // Once the player screen is gone, an error of the shared player no longer reaches it.
+        val player = PlayerManager.player()
+        activity.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("player")!!).commitNow() }
+        playWithStream(player, StreamFile("$base/dead/index.m3u8", StreamType.HLS))
+        waitFor("the error") { player.playerError != null }
     }
 
     /** A finger tap at the middle of the view, through the window. */

@@ -83,7 +83,6 @@ class ChatAdapter(
                 if (mess.nickname == "#") {
                     nickName.text = "Admin"
                     nickName.setTextColor(Color.parseColor("#F80532"))
-                    message.text = mess.text
 
                 } else if (mess.nickname == "*") {
                     itemView.visibility = View.GONE

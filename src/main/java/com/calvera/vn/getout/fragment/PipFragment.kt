@@ -256,6 +256,8 @@ class PipFragment : Fragment(R.layout.fragment_pip) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The bottom player is this fragment's own (createPlayer), so it goes with the view.
+        if (::playerBottom.isInitialized) playerBottom.release()
     }
 
     fun setupPlayer(){

@@ -202,7 +202,9 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The player comes from PlayerManager, so it is stopped here rather than released.
+        // The player comes from PlayerManager, so it is stopped here rather than released; its
+        // events no longer reach this view.
+        getPlayer().removeListener(playerListener)
         getPlayer().playWhenReady = false
         getPlayer().stop()
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
@@ -38,7 +39,9 @@ class VideoGestureController(
     private var initialVolume = 0
     private var isVolumeChanging = false
 
-    private var brightness = activity.window.attributes.screenBrightness
+    // The window follows the system brightness (-1) until a swipe sets its own.
+    private var brightness = activity.window.attributes.screenBrightness.takeIf { it >= 0f }
+        ?: (Settings.System.getInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) / 255f)
     private var seekStartPosition = 0L
     private var isSeeking = false
 
@@ -131,7 +134,9 @@ class VideoGestureController(
             } else {
                 if (e1.x < screenWidth / 2f) {
                     // SWIPE DỌC BÊN TRÁI: Brightness
-                    val delta = -(deltaY / screenHeight) * 0.3f
+                    // distanceY is this event's own move (upwards positive), so the change follows
+                    // the finger and a full-height swipe moves 0.3.
+                    val delta = (distanceY / screenHeight) * 0.3f
                     brightness = (brightness + delta).coerceIn(0f, 1f)
                     val lp = activity.window.attributes
                     lp.screenBrightness = brightness

@@ -51,6 +51,7 @@ class VoiceRecognitionController(
     private var animatingJob: Job? = null
     @Volatile private var isListening = false
     private var waitRetryCount = 0
+    private var networkRetryCount = 0
     private val waitHandler = Handler(Looper.getMainLooper())
 
     private fun startListeningOnline() {
@@ -139,8 +140,8 @@ class VoiceRecognitionController(
                 binding.loadingAnim.visibility = View.GONE
                 binding.ivMic.visibility = View.VISIBLE
 
-                // ERROR_NETWORK
-                if (error == SpeechRecognizer.ERROR_NETWORK) {
+                // ERROR_NETWORK: restarts up to MAX_WAIT_RETRY times per overlay, then shows the error
+                if (error == SpeechRecognizer.ERROR_NETWORK && networkRetryCount++ < MAX_WAIT_RETRY) {
                     restartSpeechRecognizer()
                     return
                 }
@@ -205,6 +206,7 @@ class VoiceRecognitionController(
         binding.searchVoiceAnim.visibility = View.VISIBLE
         binding.searchVoiceAnim.requestFocus()
         setVoiceVisible(true)
+        networkRetryCount = 0
         startListeningOnline()
     }
 
