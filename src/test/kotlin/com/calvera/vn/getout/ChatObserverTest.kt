@@ -3,6 +3,7 @@ package com.calvera.vn.getout
 import android.content.Context
 import com.calvera.vn.getout.fragment.ChatMessageNew
 import com.calvera.vn.getout.providers.ChatObserver
+import com.calvera.vn.getout.providers.ChatObserverCBoxListener
 import com.calvera.vn.getout.providers.ChatObserver.Companion.ChatState
 import com.calvera.vn.getout.providers.LiveSearch
 import com.calvera.vn.getout.providers.StreamSource
@@ -18,6 +19,9 @@ import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -81,6 +85,12 @@ class ChatObserverTest {
         chat.send("xin chao")
         waitFor("the sent line") { sent.isNotEmpty() }
         assertEquals(listOf("xin chao"), sent)
+
+        // A socket of an earlier session that closes late leaves this one connected.
+        val stale = OkHttpClient().newWebSocket(Request.Builder().url("ws://127.0.0.1:9/").build(), object : WebSocketListener() {})
+        ChatObserverCBoxListener(chat.currentSessionId - 1, chat, provider).onClosed(stale, 1000, "stale")
+        ShadowLooper.idleMainLooper()
+        assertEquals(true, chat._isConnected.value)
     }
 
     @Test
@@ -96,6 +106,12 @@ class ChatObserverTest {
         // The next poll brings the line back from the server.
         waitFor("the polled line") { texts()?.size == 3 }
         assertEquals(listOf("an: hello", "binh: hi all", "me: xin chao"), texts())
+
+        // Stopped and fetched again at once (another match of the same source): the chat runs again.
+        chat.stop()
+        chat.fetch(provider)
+        history += "dung|next match|5000|9"
+        waitFor("the next line") { texts() == listOf("dung: next match") }
     }
 
     private fun parse(line: String) = line.split("|").let { (nick, text, ts, id) ->

@@ -10,7 +10,7 @@ import okhttp3.Request
  * Test stand-in for the source sites: sets the global [app] to a Requests whose client sends
  * "https://<host>/<path>" to a local HTTP server, which answers from the test resource
  * sites/<host>/<path> (query ignored; a directory gives its index.html), 404 otherwise.
- * Every request is kept in [seen].
+ * Every request is kept in [seen]; those [down] picks fail as an unreachable host would.
  */
 object LocalSites {
     val seen: MutableList<Request> = java.util.Collections.synchronizedList(mutableListOf())
@@ -28,10 +28,11 @@ object LocalSites {
         start()
     }
 
-    fun install() {
+    fun install(down: (Request) -> Boolean = { false }) {
         seen.clear()
         app = Requests(OkHttpClient.Builder().addInterceptor { chain ->
             val req = chain.request().also { seen += it }
+            if (down(req)) throw java.io.IOException("unreachable ${req.url.host}")
             val local = req.newBuilder().url("http://127.0.0.1:${server.address.port}/${req.url.host}${req.url.encodedPath}")
             // The answer keeps the site's url, so pages resolve their links against it.
             chain.proceed(local.build()).newBuilder().request(req).build()

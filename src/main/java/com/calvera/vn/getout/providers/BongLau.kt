@@ -13,6 +13,7 @@ import com.calvera.vn.getout.fragment.ChatMessageNew
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.fasterxml.jackson.core.type.TypeReference
@@ -94,8 +95,8 @@ object BongLau : LiveProvider {
     /**
      * Returns null if any step throws or the link list is null; groups without streams add nothing.
      */
-    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
-        return@coroutineScope try {
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = supervisorScope {
+        return@supervisorScope try {
             val headers = mapOf(
                 "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
                 "referer" to BongLau.mainUrl
@@ -113,7 +114,7 @@ object BongLau : LiveProvider {
             }
             // The result is unused; awaiting it lets a failed room load throw into the catch.
             roomRequest.await()
-            val links = linkRequest.await() ?: return@coroutineScope null
+            val links = linkRequest.await() ?: return@supervisorScope null
             // Drops streams whose URL is null or ends in .mp4, since null == false is false.
             links.flatMap { cc ->
                 cc.streams?.filter { it.url?.endsWith(".mp4") == false }?.distinct()?.sortedBy { it.label }?.mapNotNull { stream ->

@@ -110,7 +110,8 @@ class ChatObserver : ViewModel() {
                     _messages.update {
                         it.toSortedSet(ChatObserverSortedByComparator()).drop(500)
                     }
-                } else if (msg.appendState == 0) {
+                }
+                if (msg.appendState == 0) {
                     val existingMessage = _messages.value.find { if (msg.lastId.isEmpty()) it == msg else it.lastId == msg.lastId }
                     if (existingMessage == null) {
                         // The existing list is ordered by timestamp and the new message is
@@ -158,21 +159,24 @@ class ChatObserver : ViewModel() {
         // heartbeat
         heartbeatJob?.cancel()
         heartbeatJob = null
-        // все остальное
+        // все остальное: reset here, so a fetch right after starts afresh and isn't reset later;
+        // only the MQTT disconnect waits, on the IO dispatcher.
+        webSocket?.close(1000, "bye")
+        webSocket = null
+        val mqtt = clientMqtt
+        clientMqtt = null
+        isFetch.set(false)
+        isConnected.set(false)
+        _isConnected.value = false
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                webSocket?.close(1000, "bye")
-                webSocket = null
-                clientMqtt?.let {
+                mqtt?.let {
                     if (it.isConnected) {
                         Log.d(TAG, "Disconnect MQTT")
                         it.disconnect().waitForCompletion()
                     }
+                    it.close()
                 }
-                clientMqtt = null
-                isFetch.set(false)
-                isConnected.set(false)
-                _isConnected.value = false
             } catch (e: Exception) {
                 Log.e(TAG, "Disconnect error: ${e.message}")
             }

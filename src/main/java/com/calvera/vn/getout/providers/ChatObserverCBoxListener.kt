@@ -58,6 +58,7 @@ class ChatObserverCBoxListener(private val sessionId: Int, private val observer:
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         Log.d("DebugLog ChatObserver", "CBox provider=${provider.id} Closed: $reason")
+        if (sessionId != observer.currentSessionId) return
         observer._isConnected.value = false
     }
 

@@ -27,6 +27,7 @@ class ChatObserverMqttCallback(private val observer: ChatObserver, private val p
             }
         } catch (e: Exception) {
             val prevDebug = "binary(${message.payload.size})"
+            Log.e("DebugLog ChatObserver", "[$topic] $prevDebug not read: ${e.message}")
         }
     }
 

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -234,10 +235,10 @@ object ChuoiChien : LiveProvider {
     }
 
     override suspend fun loadLink(tagUrl: String): List<StreamSource>? =
-        coroutineScope {
+        supervisorScope {
             // Takes the trailing digits of the tag URL, so a link built below as "$matchUrl/12345"
             // yields "12345". A URL with no trailing digits returns null without any request.
-            val matchId = Regex("(\\d+)$").find(tagUrl)?.groupValues?.get(1) ?: return@coroutineScope null
+            val matchId = Regex("(\\d+)$").find(tagUrl)?.groupValues?.get(1) ?: return@supervisorScope null
             // The streams of every commentator come from ChuoiChienLoadLink.kt and are ranked by
             // streamPriorityCC on their "<commentator>-<label>" names.
             val players = this.loadLink("$matchUrl/$matchId")?.sortedBy { streamPriorityCC(it.serverName) }
@@ -297,7 +298,7 @@ object ChuoiChien : LiveProvider {
                 // Uses the first commentator's name when it is non-empty, and otherwise falls back
                 // to the league name.
                 val tag = it.blvs?.firstOrNull()?.name.let { x ->
-                    if(x.isNullOrEmpty()) it.league?.name.toString() else x
+                    if(x.isNullOrEmpty()) it.league?.name.orEmpty() else x
                 }
                 val home = it.teams?.home?.logo
                 val away = it.teams?.away?.logo

@@ -55,7 +55,7 @@ fun normalize(text: String): String {
 fun getMovieUrl(mainUrl : String,url: String): String {
     if (!url.contains("http")) {
         var url1 = ""
-        url1 = if (url.first() == '/') {
+        url1 = if (url.startsWith('/')) {
             "$mainUrl$url"
         } else {
             "$mainUrl/$url"
@@ -108,9 +108,9 @@ fun parseToLocalZoned(time: Any, isUtc: Boolean = false): ZonedDateTime? {
             is String -> {
                 val s = time.trim().replace(" ", "T")
                 when {
-                    // Offset parsing is chosen only by a trailing Z or a '+'. Other strings are
-                    // parsed as local date-times.
-                    s.endsWith("Z") || s.contains("+") -> java.time.OffsetDateTime.parse(s)
+                    // Offset parsing is chosen by a trailing Z, a '+' or a trailing "-hh:mm". Other
+                    // strings are parsed as local date-times.
+                    s.endsWith("Z") || s.contains("+") || Regex("-\\d{2}:\\d{2}$").containsMatchIn(s) -> java.time.OffsetDateTime.parse(s)
                         .toInstant()
 
                     else -> {

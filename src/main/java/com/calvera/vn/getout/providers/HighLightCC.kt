@@ -69,7 +69,7 @@ object HighLightCC : LiveProvider {
 
         val url = a.attr("href")
         // Empty when the block has no thumbnail image.
-        val poster = img?.attr("src") ?: img?.attr("data-src") ?: ""
+        val poster = img?.attr("src")?.takeIf { it.isNotEmpty() } ?: img?.attr("data-src") ?: ""
         // Prefers the play button's own text, then the first two-digit pair split by a slash in
         // .info, otherwise empty.
         val time =   this.selectFirst(".play-btn")?.ownText()?.trim()?:this.selectFirst(".info")?.text()?.let { Regex("\\d{2}/\\d{2}").find(it)?.value }.orEmpty()

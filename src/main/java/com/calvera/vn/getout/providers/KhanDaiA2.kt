@@ -14,6 +14,7 @@ import java.time.ZonedDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -172,7 +173,7 @@ object KhanDaiA2 : LiveProvider {
         }
     }
 
-    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = supervisorScope {
         try {
             // The match id is the text after the last "-", e.g. "abc-def-123" gives "123". A
             // tagUrl with no "-" is used whole.
@@ -217,7 +218,7 @@ object KhanDaiA2 : LiveProvider {
             // to HT when fetchMoto has not run yet. This happens before the stream is awaited, so
             // apiChat changes even when no stream is returned.
             apiChat = buildCBoxUrl(this@KhanDaiA2.apiChat, cboxId, cboxTag)
-            val stream = streamDeferred.await() ?: return@coroutineScope null
+            val stream = streamDeferred.await() ?: return@supervisorScope null
             // Candidates are returned in this order: HD1 to HD3, SD1 to SD3, then source labelled
             // "QT". Null or blank urls are skipped.
             listOfNotNull(

@@ -18,7 +18,7 @@ import kotlin.io.use
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 object LuongSon : LiveProvider {
@@ -144,7 +144,7 @@ object LuongSon : LiveProvider {
         }
     }
 
-    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = supervisorScope {
         try {
             val tagurls = tagUrl.split("&&&")
             // Items are read in pairs, commentator then matchId; a trailing item without a partner

@@ -396,7 +396,7 @@ object QueChaTv : LiveProvider {
             serverChat = if(roomId.isNullOrBlank()) serverChat else "wss://chat1.quechoa.live/websocket?roomId=$roomId&userId=guest"
             // only the first commentator that has stream urls is used
             jsonCommentatorsDeferred.await()?.let { list ->
-                list.firstNotNullOfOrNull { it.account?.streamUrls }?.mapNotNull { streamUrl->
+                list.firstNotNullOfOrNull { it.account?.streamUrls?.takeIf { urls -> urls.isNotEmpty() } }?.mapNotNull { streamUrl->
                     val label = streamUrl.label?: return@mapNotNull null
                     val url = streamUrl.url?: return@mapNotNull null
                     StreamSource(label, StreamFile(url, StreamType.HLS))

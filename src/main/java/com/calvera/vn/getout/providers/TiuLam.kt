@@ -12,6 +12,7 @@ import com.calvera.vn.getout.app
 import com.calvera.vn.getout.fragment.ChatMessageNew
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.time.ZonedDateTime
@@ -158,7 +159,7 @@ object TiuLam : LiveProvider {
     ): List<LiveSearch>? = null
 
 
-    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
+    override suspend fun loadLink(tagUrl: String): List<StreamSource>? = supervisorScope {
         try {
             val deferredJs = async { loadLinkJsDeferred(tagUrl) }
             // id is the text after the last "-", e.g. "tran-123" gives "123"; with no "-" it is the
@@ -173,7 +174,7 @@ object TiuLam : LiveProvider {
             // result is awaited.
             val threads = deferredLive.await()?:"gà" // đợi luồng tính isLive xong
             TiuLam.blv = threads
-            val vangData = deferredParse.await() ?: return@coroutineScope null // đợi parseDeferred
+            val vangData = deferredParse.await() ?: return@supervisorScope null // đợi parseDeferred
 
             // build list stream nếu không null
             val candidates = listOfNotNull(
@@ -203,10 +204,10 @@ object TiuLam : LiveProvider {
                 )
             }.toMutableList()
 
-            return@coroutineScope sourceList
+            return@supervisorScope sourceList
         }catch (e:Exception){
             Log.e("DebugLog loadLink","❌ Lỗi khi loadLink $tagUrl",e)
-            return@coroutineScope null
+            return@supervisorScope null
         }
     }
 

@@ -46,14 +46,16 @@ fun extractXoiUrls(doc: Document): List<String> {
  * input length.
  */
 fun decompress(data: ByteArray): String {
+    val inflater = Inflater()
     return try {
-        val inflater = Inflater()
         inflater.setInput(data)
         val buffer = ByteArray(4096)
         val size = inflater.inflate(buffer)
         String(buffer, 0, size, Charsets.UTF_8)
     } catch (e: Exception) {
         "binary(${data.size})"
+    } finally {
+        inflater.end()
     }
 }
 

@@ -5,10 +5,10 @@ import com.calvera.vn.getout.app
 import com.calvera.vn.getout.followRedirects
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 
 suspend fun xoiLacLoadLink(tagUrl: String): List<StreamSource>? {
-    return coroutineScope {
+    return supervisorScope {
         // Null means an exception was caught here. A page without a stream list yields an empty
         // list instead.
         try {

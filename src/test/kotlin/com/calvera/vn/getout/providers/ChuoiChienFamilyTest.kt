@@ -124,6 +124,14 @@ class ChuoiChienFamilyTest {
     }
 
     @Test
+    fun anUnreachableSiteGivesNoLinksInsteadOfAnError() = runBlocking {
+        LocalSites.install { true }
+        val ext = "https://api-v2.chuoichientv.com/v2/matches/external"
+        assertEquals(listOf(null, null, null), listOf(ChuoiChien.loadLink("$ext/1001"),
+            BongLau.loadLink("$ext/2001?domain=bonglau"), LuongSon.loadLink("BLV Sơn&&&m1&&&BLV Lương&&&m2")))
+    }
+
+    @Test
     fun soCoLive() = runBlocking {
         val page = SoCoLive.fetchPage("", now)!!
         // One entry per anchor with a room; the away image is the guest team's; an old football match is dropped.

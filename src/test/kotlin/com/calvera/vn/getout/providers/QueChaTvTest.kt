@@ -67,5 +67,9 @@ class QueChaTvTest {
         )
         assertEquals("match-ha-noi-vs-viettel-501", LocalSites.seen.single().url.queryParameter("input")!!
             .let { Regex("\"slug\":\"([^\"]+)\"").find(it)!!.groupValues[1] })
+
+        // A first commentator without streams gives way to the next one that has them.
+        val hd = """{"label":"HD","url":"https://live.quechoa.example/501/hd.m3u8"}"""
+        assertEquals(listOf(streams[1]), QueChaTv.loadLink("""[{"account":{"streamUrls":[]}},{"account":{"streamUrls":[$hd]}}]@@@ha-noi-vs-viettel-501"""))
     }
 }

@@ -79,5 +79,9 @@ class TiuLamTest {
         // the match page gives the chat script and the match's commentator
         assertEquals("$base/assets/index-Tl2a9x.js", TiuLam.jsUrl)
         assertEquals("BLV Phệ", TiuLam.blv)
+
+        // An unreachable site gives no links, not an error.
+        LocalSites.install { true }
+        assertEquals(null, TiuLam.loadLink(page[0].url))
     }
 }

@@ -57,5 +57,8 @@ class XoiLacTest {
             StreamSource("HLS#1", StreamFile("https://cdn.xlz.one/hls/12345/index.m3u8?token=abc", StreamType.HLS, headers = headers)),
             StreamSource("FLV#2", StreamFile("https://cdn.xlz.one/flv/12345.flv", StreamType.FLV, headers = headers)),
         ), XoiLac.loadLink("https://xoilacz.vip/truc-tiep/arsenal-vs-chelsea-1930-ngay-05-03-2026/12345"))
+        // A stream page that can't be reached while the others load gives no links, not an error.
+        LocalSites.install { it.url.host == "live.xlz.one" }
+        assertEquals(null, XoiLac.loadLink("https://xoilacz.vip/truc-tiep/arsenal-vs-chelsea-1930-ngay-05-03-2026/12345"))
     }
 }
