@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import okio.ByteString
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -147,7 +147,7 @@ fun normalize(text: String): String {
  */
 fun getMovieUrl(mainUrl: String, url: String): String {
     return if (!url.contains("http")) {
-        "${if (url.first() == '/') mainUrl else "$mainUrl/"}$url"
+        "${if (url.startsWith('/')) mainUrl else "$mainUrl/"}$url"
     } else {
         url
     }
@@ -193,7 +193,8 @@ private fun normalizeIso(s: String): String {
 
 /**
  * Longs below 10_000_000_000 are read as epoch seconds and larger ones as milliseconds; for
- * example 1_700_000_000 is taken as seconds. Strings carrying "Z" or "+" keep their own offset.
+ * example 1_700_000_000 is taken as seconds. Strings carrying "Z", "+" or a
+ * trailing "-hh:mm" keep their own offset.
  * Other strings are read as UTC when isUtc is set and as local zone time otherwise. Other types,
  * and any parse failure, return null.
  */
@@ -216,7 +217,7 @@ fun parseToLocalZoned(time: Any, isUtc: Boolean = false): ZonedDateTime? {
                 val normalized = normalizeIso(time)
                 when {
                     // With Z or offset
-                    normalized.endsWith("Z") || normalized.contains("+") ->
+                    normalized.endsWith("Z") || normalized.contains("+") || Regex("-\\d{2}:\\d{2}$").containsMatchIn(normalized) ->
                         OffsetDateTime.parse(normalized).toInstant()
 
                     // Without timezone
@@ -281,8 +282,8 @@ suspend fun resolveMainUrlFromNetwork(github: String, url1: String? = null): Str
         if (url1 == null)
             getLinkGithub(github)
         else {
-            val redirected = withTimeout(10_000) { followRedirects(url1) }
-            if (redirected.isEmpty()) return getLinkGithub(github)
+            val redirected = withTimeoutOrNull(10_000) { followRedirects(url1) }
+            if (redirected.isNullOrEmpty()) return getLinkGithub(github)
             redirected.removeSuffix("/")
         }
     } catch (e: CancellationException) {
@@ -336,6 +337,8 @@ suspend fun getAllLinkGithub(github: String): Pair<String, String> {
             .replace("\n", "")
             .removeSuffix("/")
             .let { it.substringBeforeLast("|") to it.substringAfterLast("|") }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("DebugLog getAllLinkGithub", "getAllLinkGithub catch failed", e)
         "" to ""
@@ -366,22 +369,26 @@ suspend fun fetchAndCache(
 
 /**
  * Reuses a cached Deferred when one exists. Otherwise it fetches, and putIfAbsent keeps whichever
- * entry was stored first, so concurrent callers end up awaiting the same result.
+ * entry was stored first, so concurrent callers end up awaiting the same result. A failed fetch
+ * gives an empty page and is not kept, so the next call fetches again.
  */
 suspend fun getCachedDocument(
     url: String,
     cache: ConcurrentHashMap<String, Deferred<Document>>
 ): Document {
     // tạo deferred nếu chưa có
+    var failed = false
     val deferred: Deferred<Document> = cache[url] ?: coroutineScope {
         async {
             try {
                 app.get(url).document
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                failed = true
                 Document("")
             }
         }
-    }.let { cache.putIfAbsent(url, it) ?: it }
+    }.let { if (failed) it else cache.putIfAbsent(url, it) ?: it }
 
     // chờ kết quả
     return deferred.await()

@@ -55,7 +55,7 @@ suspend fun followRedirects(
     headers: Map<String, String> = emptyMap(),
     maxRedirects: Int = 10
 ): String {
-    // Returns the final URL without a trailing slash on a 200, or an empty string on 4xx/5xx, a
+    // Returns the final URL without a trailing slash on a 2xx, or an empty string on 4xx/5xx, a
     // missing Location, too many hops or any exception; with maxRedirects 10 the tenth 3xx sets
     // redirects to 10 and returns "".
     return try {
@@ -67,7 +67,7 @@ suspend fun followRedirects(
             val response = app.get(currentUrl, headers, allowRedirects = false, timeout = 5_000)
             val code = response.code
             when {
-                response.code == 200 -> {
+                code in 200..299 -> {
                     val finalUrl = currentUrl.removeSuffix("/")
                     return finalUrl
                 }
