@@ -96,10 +96,10 @@ class ChatAdapter(
     }
 
     class Diff : DiffUtil.ItemCallback<ChatMessage>() {
-        override fun areItemsTheSame(a: ChatMessage, b: ChatMessage): Boolean =
-            a.timestamp == b.timestamp
+        override fun areItemsTheSame(oldItem: ChatMessage, newItem: ChatMessage): Boolean =
+            oldItem.timestamp == newItem.timestamp
 
-        override fun areContentsTheSame(a: ChatMessage, b: ChatMessage): Boolean =
-            a == b
+        override fun areContentsTheSame(oldItem: ChatMessage, newItem: ChatMessage): Boolean =
+            oldItem == newItem
     }
 }

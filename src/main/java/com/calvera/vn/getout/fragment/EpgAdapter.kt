@@ -26,12 +26,12 @@ class EpgAdapter(
          * as a new item.
          */
         object EpgDiff : DiffUtil.ItemCallback<EpgItem>() {
-            override fun areItemsTheSame(a: EpgItem, b: EpgItem): Boolean {
-                return a.id == b.id
+            override fun areItemsTheSame(oldItem: EpgItem, newItem: EpgItem): Boolean {
+                return oldItem.id == newItem.id
             }
 
-            override fun areContentsTheSame(a: EpgItem, b: EpgItem): Boolean {
-                return a == b
+            override fun areContentsTheSame(oldItem: EpgItem, newItem: EpgItem): Boolean {
+                return oldItem == newItem
             }
         }
 
@@ -84,7 +84,7 @@ class EpgAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, vt: Int): VH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_epg, parent, false)
         v.applyFocusRing(edgeInsetDp = 2)
         return VH(v)

@@ -106,8 +106,8 @@ class MessageAdapter(
          * Items are matched by text and nickname only, so two identical messages from the same
          * nickname count as the same item.
          */
-        override fun areItemsTheSame(a: ChatMessageNew, b: ChatMessageNew) = a.text == b.text && a.nickname == b.nickname
-        override fun areContentsTheSame(a: ChatMessageNew, b: ChatMessageNew) = a == b
+        override fun areItemsTheSame(oldItem: ChatMessageNew, newItem: ChatMessageNew) = oldItem.text == newItem.text && oldItem.nickname == newItem.nickname
+        override fun areContentsTheSame(oldItem: ChatMessageNew, newItem: ChatMessageNew) = oldItem == newItem
     }
 
 
