@@ -156,9 +156,9 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
                 launch {
                     // combine emits only after all three flows have emitted once, then again
                     // whenever any one of them changes.
-                    combine(vm.playingObj, vm.isPlayerVisible, vm.isPipVisible) { s, a, b -> Triple(s, a, b) }
-                        .collectLatest { (s, isPlayerVisible, pip) ->
-                            val obj = MainActivity.allProvider[s] ?: return@collectLatest
+                    combine(vm.playingObj, vm.isPlayerVisible, vm.isPipVisible) { providerName, playerVisible, pipVisible -> Triple(providerName, playerVisible, pipVisible) }
+                        .collectLatest { (providerName, isPlayerVisible, pip) ->
+                            val provider = MainActivity.allProvider[providerName] ?: return@collectLatest
                             // The chat runs only while the player or picture-in-picture is
                             // visible. When both are hidden, it is stopped rather than fetched.
                             if (!isPlayerVisible && !pip) {
@@ -166,7 +166,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
                                 return@collectLatest
                             }
 
-                            chat.fetch(obj)
+                            chat.fetch(provider)
                         }
                 }
             }
