@@ -40,7 +40,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
     private fun getPlayer() = PlayerManager.player()
     private val vm: MainViewModel by activityViewModels {  MainVMFactory(requireActivity().application) }
     var indexError = 0
-    private var setSplash = false
+    private var isSplashSet = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = FragmentPlayerBinding.bind(view)
@@ -50,7 +50,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
             repeatOnLifecycle(Lifecycle.State.STARTED)
             {
                 launch {
-                    combine(vm.variants, vm.isPlayerVisible) { v, visible -> v to visible }
+                    combine(vm.variants, vm.isPlayerVisible) { variants, visible -> variants to visible }
                         .collectLatest { (variants, visible) ->
                             indexError =  0
                             if (variants.isNotEmpty() && visible) playWithAutoFallback(variants)
@@ -115,7 +115,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         override fun onPlaybackStateChanged(playbackState: Int) {
             super.onPlaybackStateChanged(playbackState)
             if (playbackState == Player.STATE_READY) {
-                setSplash = false
+                isSplashSet = false
                 vm.setSplash("out")
 
                 // Phát hiện video thiếu tracks chất lượng cao
@@ -132,10 +132,10 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         override fun onPlayerError(error: PlaybackException) {
             Log.e("DebugLog", "PLAYER ERROR", error)
 
-            // setSplash lets a TV reload run only once until STATE_READY clears the flag. A URL
+            // isSplashSet lets a TV reload run only once until STATE_READY clears the flag. A URL
             // ending in "ParseM3U" returns here, so no fallback is tried either.
-            if (vm.playerMode.value == PlayerMode.TV && !setSplash) {
-                setSplash = true
+            if (vm.playerMode.value == PlayerMode.TV && !isSplashSet) {
+                isSplashSet = true
                 if(vm.playingUrl.value?.endsWith("ParseM3U") == true) return
                 vm.setSplash("Đang tìm kiếm nguồn...")
                 vm.reloadLinkTV()
