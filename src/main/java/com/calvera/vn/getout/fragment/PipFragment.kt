@@ -286,10 +286,9 @@ class PipFragment : Fragment(R.layout.fragment_pip) {
             Log.e("DebugLog Pip", "PLAYER ERROR", error)
             // Fallback moves on from the source that failed. indexError + 1 is tried next, e.g. a
             // failure on source 0 of 3 plays source 1.
-            var index: Int = indexError
             playWithAutoFallback(
                 sources = vm.variantsPip.value,
-                index = ++index
+                index = indexError + 1
             )
         }
     }
