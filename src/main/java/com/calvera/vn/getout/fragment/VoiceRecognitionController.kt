@@ -231,8 +231,8 @@ class VoiceRecognitionController(
     private fun hasRecognitionService(context: Context): Boolean {
         // True when any installed service handles the RecognitionService action.
         val intent = Intent("android.speech.RecognitionService")
-        val activities = context.packageManager.queryIntentServices(intent, 0)
-        return activities.isNotEmpty()
+        val services = context.packageManager.queryIntentServices(intent, 0)
+        return services.isNotEmpty()
     }
 
 
