@@ -263,7 +263,7 @@ suspend fun loadLinkLive(slug: String): String? = coroutineScope {
 }
 
 suspend fun getEpgVietOn(channelId: String?, channelName: String, ): List<EpgItem>? = supervisorScope {
-    val distUrlVietOn =
+    val ribbonUrlsVietOn =
         listOf(
             "https://api.vieon.vn/backend/cm/v5/ribbon/4992b9b0-cdbe-4516-83b4-77c218dff248?limit=200&page=0&platform=web&ui=012021",
             "https://api.vieon.vn/backend/cm/v5/ribbon/6ccb310b-d01b-4cf2-a6bb-7bfd5307b504?limit=200&page=0&platform=web&ui=012021",
@@ -277,7 +277,7 @@ suspend fun getEpgVietOn(channelId: String?, channelName: String, ): List<EpgIte
         val date = LocalDate.now(zoneId).toString()
 
         // Search every ribbon in parallel; the first one that yields an EPG wins
-        distUrlVietOn.forEach { url ->
+        ribbonUrlsVietOn.forEach { url ->
             launch(Dispatchers.IO) {
                 try {
                     val res = app.get(url).text
@@ -428,8 +428,8 @@ suspend fun loadEpgJson(context: Context, check: Boolean = false): Map<String, L
                 // The cached map counts as today's only when the first "vtv1hd" programme starts
                 // inside today's window. If that key is missing or its list is empty, an empty map
                 // is returned even when other channels have data.
-                val firstBlock = (map["vtv1hd"]?.firstOrNull()?.timeStart ?: return@withContext emptyMap()) in startOfDay until startOfTomorrow
-                if (!firstBlock) return@withContext emptyMap<String, List<EpgItem>>()
+                val startsToday = (map["vtv1hd"]?.firstOrNull()?.timeStart ?: return@withContext emptyMap()) in startOfDay until startOfTomorrow
+                if (!startsToday) return@withContext emptyMap<String, List<EpgItem>>()
             }
             map
         } catch (e: Exception) {
