@@ -99,8 +99,8 @@ fun mergeM3UInfo(
         }
 
     // first entry wins for duplicate titles
-    val bigMap = HashMap<String, LiveSearch>()
-    m3uItems.forEach { bigMap.putIfAbsent(it.normalizedTitle, it.liveItem) }
+    val m3uByTitle = HashMap<String, LiveSearch>()
+    m3uItems.forEach { m3uByTitle.putIfAbsent(it.normalizedTitle, it.liveItem) }
 
     // The exact map lookup is tried first, then a linear scan in M3U order, where either title may
     // contain the other. An empty normalized fetch title is contained in every title, so it takes
@@ -110,7 +110,7 @@ fun mergeM3UInfo(
             live = section.live.map { fetchItem ->
                 val normalizedFetchTitle = fetchItem.title.filterTV().lowercase()
                 // exact match first
-                (bigMap[normalizedFetchTitle]
+                (m3uByTitle[normalizedFetchTitle]
                 // fallback: contains match
                     ?: m3uItems.firstOrNull { item ->
                         item.normalizedTitle.contains(normalizedFetchTitle) ||
@@ -133,8 +133,7 @@ fun mergeM3UInfo(
  * so it is mapped by hand; for example "Đà" becomes "da".
  */
 fun normalize(text: String): String {
-    val temp = Normalizer.normalize(text, Normalizer.Form.NFD)
-    return temp
+    return Normalizer.normalize(text, Normalizer.Form.NFD)
         .replace("\\p{M}+".toRegex(), "")   // bỏ dấu tổ hợp
         .replace("đ", "d")
         .replace("Đ", "D")
@@ -273,23 +272,24 @@ fun Int.toMinuteSecond(): String {
 }
 
 /**
- * With no url1, the address comes straight from the remote text file. Otherwise url1 is followed
- * through redirects for up to 10 seconds, and an empty result or a failure falls back to the file.
+ * With no startUrl, the address comes straight from the remote text file. Otherwise startUrl is
+ * followed through redirects for up to 10 seconds, and an empty result or a failure falls back to
+ * the file.
  * Cancellation is rethrown so the calling coroutine still stops.
  */
-suspend fun resolveMainUrlFromNetwork(github: String, url1: String? = null): String {
+suspend fun resolveMainUrlFromNetwork(github: String, startUrl: String? = null): String {
     return try {
-        if (url1 == null)
+        if (startUrl == null)
             getLinkGithub(github)
         else {
-            val redirected = withTimeoutOrNull(10_000) { followRedirects(url1) }
+            val redirected = withTimeoutOrNull(10_000) { followRedirects(startUrl) }
             if (redirected.isNullOrEmpty()) return getLinkGithub(github)
             redirected.removeSuffix("/")
         }
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        Log.e("DebugLog resolveMainUrlFromNetwork", "url1=$url1 Request failed: ${e.message}")
+        Log.e("DebugLog resolveMainUrlFromNetwork", "startUrl=$startUrl Request failed: ${e.message}")
         getLinkGithub(github)
     }
 }
@@ -476,8 +476,8 @@ fun parseMessageCBox(raw: String): ChatMessageNew? {
 
         val sender = fields[3]
 
-// df = mất thẻ html
-        val df = Parser.unescapeEntities(
+// text = mất thẻ html
+        val text = Parser.unescapeEntities(
             fields.subList(6, fields.size - 4).joinToString("\t"),
             false
         ).let { raw -> if (raw.contains(Regex("<(div|span|a|img)[^>]*>"))) Jsoup.parse(raw).text() else raw }.replace(Regex("\\t0\\t[A-Za-z0-9]{6,}\\s*$"), "")
@@ -485,10 +485,10 @@ fun parseMessageCBox(raw: String): ChatMessageNew? {
             .trim()
 
 
-        if (df.isBlank() || sender.isBlank() || df.contains("https://")) return null
+        if (text.isBlank() || sender.isBlank() || text.contains("https://")) return null
 
         ChatMessageNew(
-            message = df,
+            message = text,
             senderName = sender,
             imageUrl = "",
             timestamp = timestamp
@@ -510,17 +510,10 @@ private fun Value.toKotlinValue(): Any? {
         isIntegerValue -> asIntegerValue().toLong()
         isFloatValue -> asFloatValue().toDouble()
         isStringValue -> asStringValue().asString()
-        isBinaryValue -> {
-            val bytes = asBinaryValue().asByteArray()
-            bytes.toHexString()
-        }
+        isBinaryValue -> asBinaryValue().asByteArray().toHexString()
         isArrayValue -> asArrayValue().map { it.toKotlinValue() }
-        isMapValue -> {
-            val mapValue: MapValue = asMapValue()
-            mapValue.map().entries.associate { (key, value) ->
-                val keyStr = key.asStringValue().asString()
-                keyStr to value.toKotlinValue()
-            }
+        isMapValue -> asMapValue().map().entries.associate { (key, value) ->
+            key.asStringValue().asString() to value.toKotlinValue()
         }
 
         isExtensionValue -> {

@@ -68,8 +68,7 @@ suspend fun followRedirects(
             val code = response.code
             when {
                 code in 200..299 -> {
-                    val finalUrl = currentUrl.removeSuffix("/")
-                    return finalUrl
+                    return currentUrl.removeSuffix("/")
                 }
                 code in 300..399 -> {
                     val location = response.headers["Location"] ?: return ""
