@@ -112,9 +112,8 @@ object HighLight24 : LiveProvider {
 
                 val highValue = async {
                     val doc = app.get(highUrl).document
-                    val list = doc.select("article.cate-24h-foot-home-latest-list__box")
+                    doc.select("article.cate-24h-foot-home-latest-list__box")
                         .parallelMap { p -> p.toSearchResult(domain) }
-                    list
                 }
                 // Both pages are requested at once. An exception from either one ends the whole
                 // fetch in the catch below.
@@ -164,9 +163,8 @@ object HighLight24 : LiveProvider {
             .ifBlank { imageEl.attr("src") }
 
         val movieUrl = getMovieUrl(mainUrl, href)
-        val poster = posterPath
         return LiveSearch(
-            title, movieUrl, "", "", poster, subTitle, playerMode = PlayerMode.HIGHLIGHT,
+            title, movieUrl, "", "", posterPath, subTitle, playerMode = PlayerMode.HIGHLIGHT,
             provider = id
         )
     }

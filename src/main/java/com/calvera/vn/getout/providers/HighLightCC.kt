@@ -45,9 +45,8 @@ object HighLightCC : LiveProvider {
      */
     override suspend fun fetchHighLight(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? = coroutineScope{
         return@coroutineScope try {
-            val a = app
             val url = "$mainUrl/video"
-            val res = a.get(url)
+            val res = app.get(url)
 
             val doc = res.document
             // Each title link is mapped through its parent block, which must still contain
@@ -63,11 +62,11 @@ object HighLightCC : LiveProvider {
         }
     }
     private fun Element.toSearchResult(): LiveSearch? {
-        val a = this.selectFirst("a.title")?: return null
+        val titleLink = this.selectFirst("a.title")?: return null
         val img =this.selectFirst("a.thumb img")
-        val name = a.text().trim()
+        val name = titleLink.text().trim()
 
-        val url = a.attr("href")
+        val url = titleLink.attr("href")
         // Empty when the block has no thumbnail image.
         val poster = img?.attr("src")?.takeIf { it.isNotEmpty() } ?: img?.attr("data-src") ?: ""
         // Prefers the play button's own text, then the first two-digit pair split by a slash in
@@ -116,11 +115,11 @@ object HighLightCC : LiveProvider {
      * page. Returns null when either element is missing; request errors reach the caller.
      */
     suspend fun getVideoUrl(url:String):String?{
-        val al = app.get(url).document.selectFirst(".play-box iframe")?:return null
-        val url1 = getMovieUrl(mainUrl,al.attr("src")?:return null)
-        val al2 = app.get(url1)
-        val url3 = al2.document.selectFirst("video source")
-        return url3?.attr("src")
+        val iframe = app.get(url).document.selectFirst(".play-box iframe")?:return null
+        val iframeUrl = getMovieUrl(mainUrl,iframe.attr("src")?:return null)
+        val iframePage = app.get(iframeUrl)
+        val source = iframePage.document.selectFirst("video source")
+        return source?.attr("src")
     }
 
 

@@ -137,13 +137,13 @@ object HighLightHD : LiveProvider {
                 return
             }
 
-            val doc = app.get(github).text.trim()
+            val newUrl = app.get(github).text.trim()
                 .replace("\r", "")
                 .replace("\n", "")
                 .removeSuffix("/")
 
             prefs.edit()
-                .putString(id, doc)
+                .putString(id, newUrl)
                 .putLong(PREF_MAIN_URL_TIME, now)
                 .apply()
         } catch (e: Exception) {
@@ -155,7 +155,7 @@ object HighLightHD : LiveProvider {
         val href = attr("href")
 
         val img = selectFirst("img") ?: return null
-        val img2 = img.attr("src")
+        val poster = img.attr("src")
 
         val parts = img.attr("alt")
             .split("|")
@@ -167,8 +167,8 @@ object HighLightHD : LiveProvider {
         val part2 = parts.getOrNull(2)
         val part3 = parts.getOrNull(3)
 
-        val part12 = parts.getOrNull(1)
-        val part12f = select("div")
+        val part1 = parts.getOrNull(1)
+        val divDate = select("div")
             .firstOrNull { it.text().contains("/") }
             ?.text()
             ?.substringAfter(", ")
@@ -176,16 +176,16 @@ object HighLightHD : LiveProvider {
 
 
 
-        val watch = part12 ?: part12f ?: part2 ?: part3 ?: ""
-        val watch2 = watch.substringBeforeLast(".").replace(".", "/")
+        val date = part1 ?: divDate ?: part2 ?: part3 ?: ""
+        val time = date.substringBeforeLast(".").replace(".", "/")
 
         return LiveSearch(
             title,
             getMovieUrl(baseUrl, href),
             "",
             "",
-            img2,
-            watch2,
+            poster,
+            time,
             playerMode = PlayerMode.HIGHLIGHT,
             provider = id
         )

@@ -142,9 +142,8 @@ object HighLightHot : LiveProvider {
                         )
                     // The stream is closed after parsing, even if parsing throws.
                     resp.body.byteStream().use { stream ->
-                        val data = mapper.readValue(
+                        mapper.readValue(
                             stream, object : TypeReference<JsonHot>() {})
-                        data
                     }
                 } catch (e: Exception) {
                     Log.e("getJson JSON_DEBUG", "Error parsing ${JsonHot::class.java}", e)
@@ -209,13 +208,13 @@ object HighLightHot : LiveProvider {
                     }
 
                 // No media url means no source, so the result is null.
-                val realLinks = players?.data?.mediaUrl ?: return@coroutineScope null
+                val mediaUrl = players?.data?.mediaUrl ?: return@coroutineScope null
                 // Returns one MP4 source tagged with this provider's id.
                 return@coroutineScope listOf(
                     StreamSource(
                         this@HighLightHot.id,
                         StreamFile(
-                            realLinks,
+                            mediaUrl,
                             StreamType.MP4,
                             headers = headers
                         ),
