@@ -37,7 +37,7 @@ fun fetchResultXC(id: String,
 
             // Strictly after kickoff, so at exactly the start time the match still counts as
             // upcoming.
-            val isPlaying = if (now.isAfter(localTime)) true else false
+            val isPlaying = now.isAfter(localTime)
 
             // Upcoming matches also show day and month.
             val formatter =
@@ -49,11 +49,11 @@ fun fetchResultXC(id: String,
                 ?: info.league?.name ?: ""
 
             // url carries the commentator list as JSON, which loadLink parses, not a page URL.
-            val logoComment = info.fixtureCommentators.toJson()
+            val commentatorsJson = info.fixtureCommentators.toJson()
 
             return LiveSearch(
                 title       = title,
-                url         = logoComment,
+                url         = commentatorsJson,
                 imgTeam1    = info.homeTeam?.logoUrl ?: "",
                 imgTeam2    = info.awayTeam?.logoUrl ?: "",
                 time        = fixDate,

@@ -200,7 +200,7 @@ object KhanDai : LiveProvider {
 
     override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
         try {
-            val match = tagUrl?.let {
+            val commentators = tagUrl?.let {
                 try {
                     mapper.readValue(it, object : TypeReference<List<FixtureCommentators>>() {})
                 } catch (e: Exception) {
@@ -209,10 +209,10 @@ object KhanDai : LiveProvider {
                 }
             } ?: return@coroutineScope null
             // The key comes from the first commentator even when that commentator has no streams.
-            cacheKeyId = (match.firstOrNull()?.commentator?.chatChannelKeyId)
+            cacheKeyId = (commentators.firstOrNull()?.commentator?.chatChannelKeyId)
             // If no commentator has streams, every item maps to an empty list and the result is
             // empty, not null.
-            match.flatMap { item ->
+            commentators.flatMap { item ->
                 val streams = item.commentator?.streams
                 if (!streams.isNullOrEmpty()) {
                     // The streams of the first commentator that has any are returned directly
@@ -241,11 +241,11 @@ object KhanDai : LiveProvider {
             // Without a key the bare box URL is returned, with no tid or tkey parameters.
             if (key == null) return apiChat
             // Destructuring needs at least two parts, so a key without "-" throws and falls back
-            // to apiChat. With limit = 2, "12-a-b" gives idx "12" and tid "a-b".
-            val (idx, tid) = key.split("-", limit = 2)
+            // to apiChat. With limit = 2, "12-a-b" gives tid "12" and tkey "a-b".
+            val (tid, tkey) = key.split("-", limit = 2)
             val response = app.get(apiChat)
             val offline = response.document.selectFirst("div.errbar") != null
-            var apiChatDomain = ""
+            var boxUrl = ""
             // When the chat box is unavailable, look up the current box link through the site listed on GitHub
             if (offline || response.code != 200) {
                 val url = getLinkGithub(github)
@@ -256,7 +256,7 @@ object KhanDai : LiveProvider {
                 // The script path is appended to the URL reached after following redirects, not to
                 // the link as scraped.
                 val finalUrl = followRedirects(redirect) + "/assets/page-CEpHAMPH.js"
-                apiChatDomain = app.get(finalUrl).text
+                boxUrl = app.get(finalUrl).text
                     .let {
                         // Only a box URL with a numeric boxid and an alphanumeric boxtag is
                         // accepted. Anything else falls back to apiChat.
@@ -264,9 +264,9 @@ object KhanDai : LiveProvider {
                             .find(it)?.value
                     } ?: return apiChat
 
-            } else apiChatDomain = apiChat
+            } else boxUrl = apiChat
             // For example, apiChat with key "12-abc" gives apiChat + "&tid=12&tkey=abc".
-            return "$apiChatDomain&tid=$idx&tkey=$tid"
+            return "$boxUrl&tid=$tid&tkey=$tkey"
         } catch (e: Exception) {
             Log.e("DebugLog Khán Đài A", "getApiChat error: ${e.message}")
         }

@@ -64,7 +64,7 @@ object ThinDinh : LiveProvider {
     override suspend fun loadLink(tagUrl: String): List<StreamSource>? = coroutineScope {
         try {
             // tagUrl holds JSON text, not a URL. Null or unparsable input returns null.
-            val resp = tagUrl?.let { json ->
+            val commentators = tagUrl?.let { json ->
                 try {
                     mapper.readValue(json, object : TypeReference<List<FixtureCommentators>>() {})
                 } catch (e: Exception) {
@@ -75,7 +75,7 @@ object ThinDinh : LiveProvider {
 
             // The first fixture whose commentator has a non-empty streams list returns at once.
             // If no fixture has one, the result is an empty list.
-            resp.flatMap { fixture ->
+            commentators.flatMap { fixture ->
                 val streams = fixture.commentator?.streams?.takeIf { it.isNotEmpty() } ?: return@flatMap emptyList<StreamSource>()
                 // The first commentator with streams decides the result
                 return@coroutineScope streams.mapNotNull { stream ->
