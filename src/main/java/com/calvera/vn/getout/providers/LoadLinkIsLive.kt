@@ -13,7 +13,7 @@ suspend fun loadLinkIsLive(
     matchId: String
 ): String? {
     // Filters matches whose id equals matchId.
-    val graphql = MatchRequest(
+    val request = MatchRequest(
         queries = listOf(
             Query(
                 field = "id",
@@ -23,11 +23,11 @@ suspend fun loadLinkIsLive(
         )
     )
     // Only the queries list is sent, wrapped under a "queries" key.
-    val jsonString = mutableMapOf("queries" to graphql.queries).toJson()
+    val jsonString = mutableMapOf("queries" to request.queries).toJson()
     val body = jsonString.toRequestBody("application/json".toMediaType())
     val url = "${TiuLam.apiUrl}/matches/graph"
     // Request and parsing errors are logged and turned into null instead of thrown.
-    val stream = withContext(Dispatchers.IO) {
+    val page = withContext(Dispatchers.IO) {
         try {
             app.post(url, requestBody = body).body.byteStream().use { inputStream ->
                 mapper.readValue<GaVangPage>(inputStream, GaVangPage::class.java)
@@ -38,5 +38,5 @@ suspend fun loadLinkIsLive(
         }
     }
     // Yields the first match's blv, or null when the request failed or no match came back.
-    return stream?.data?.firstOrNull()?.blv
+    return page?.data?.firstOrNull()?.blv
 }

@@ -14,7 +14,7 @@ suspend fun loadLinkParseDeferred(
 
     // Only parsing errors are caught here; exceptions from app.get propagate. A null body also
     // returns null.
-    val stream = rawText?.let {
+    return rawText?.let {
         try {
             mapper.readValue<GaVangStream>(
                 it,
@@ -26,5 +26,4 @@ suspend fun loadLinkParseDeferred(
             null
         }
     }
-    return stream
 }

@@ -84,7 +84,7 @@ object TiuLam : LiveProvider {
     var jsUrl = "https://sv1.tieulam1.live/assets/index-C9Al4z29.js"
     var blv = "phe"
 
-    private var lp: Int? = null
+    private var lpId: Int? = null
 
     private val header = mapOf(
         "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
@@ -172,19 +172,18 @@ object TiuLam : LiveProvider {
             deferredJs.await()
             // A null isLive result falls back to "gà", so TiuLam.blv is always set before the parse
             // result is awaited.
-            val threads = deferredLive.await()?:"gà" // đợi luồng tính isLive xong
-            TiuLam.blv = threads
-            val vangData = deferredParse.await() ?: return@supervisorScope null // đợi parseDeferred
+            TiuLam.blv = deferredLive.await()?:"gà" // đợi luồng tính isLive xong
+            val stream = deferredParse.await() ?: return@supervisorScope null // đợi parseDeferred
 
             // build list stream nếu không null
             val candidates = listOfNotNull(
-                vangData.hd1?.let { "HD1" to it },
-                vangData.hd2?.let { "HD2" to it },
-                vangData.hd3?.let { "HD3" to it },
-                vangData.sd1?.let { "SD1" to it },
-                vangData.sd2?.let { "SD2" to it },
-                vangData.sd3?.let { "SD3" to it },
-                vangData.source?.let { "QT" to it }
+                stream.hd1?.let { "HD1" to it },
+                stream.hd2?.let { "HD2" to it },
+                stream.hd3?.let { "HD3" to it },
+                stream.sd1?.let { "SD1" to it },
+                stream.sd2?.let { "SD2" to it },
+                stream.sd3?.let { "SD3" to it },
+                stream.source?.let { "QT" to it }
             )
 
             // Order follows candidates (HD1 to HD3, SD1 to SD3, then QT); blank URLs are dropped, so
@@ -259,7 +258,7 @@ object TiuLam : LiveProvider {
             val srv = extractValueBlv(scriptContent, "srv")?.toInt() ?: 0
             val chatId = extractValueBlv(scriptContent, "id") ?: ""
             val tid = extractValueBlv(scriptContent, "tid")?.toInt() ?: 0
-            lp = extractValueBlv(scriptContent, "lpid")?.toInt() ?: 0
+            lpId = extractValueBlv(scriptContent, "lpid")?.toInt() ?: 0
             serverChat =
                 (extractValueBlv(scriptContent, "wsuri_https") ?: "wss://flr-la0.cbox.ws:4431") +
                         "?pool=$srv-$chatId-$tid"
@@ -278,13 +277,13 @@ object TiuLam : LiveProvider {
 
     suspend fun mapLiveSearchGV(
         requestBody: MatchRequest,
-        typeStream: String,
+        providerId: String,
         now: ZonedDateTime,
         checkLongLive: Boolean = false
     ): List<LiveSearch>? {
         val body = requestBody.toJson().toRequestBody("application/json".toMediaType())
-        return AppUtils.getJsonPost<GaVangPage>("$apiUrl/matches/graph", body)?.let { json ->
-            json.data.mapNotNull { event ->
+        return AppUtils.getJsonPost<GaVangPage>("$apiUrl/matches/graph", body)?.let { page ->
+            page.data.mapNotNull { event ->
                 val id = event.id ?: return@mapNotNull null
 
                 val team1 = event.team1?.lowercase()?.replace(" ", "-")
@@ -307,7 +306,7 @@ object TiuLam : LiveProvider {
                     blv = event.blv ?: event.league,
                     isLive = isLive,
                     playerMode = PlayerMode.SPORTS,
-                    provider = typeStream,
+                    provider = providerId,
                     startTime = start
                 )
             }

@@ -62,10 +62,10 @@ suspend fun CoroutineScope.fetchPageCoroutine(
         }
     }
 
-    val collection = liveDeferred.await()
+    val live = liveDeferred.await()
     val hot = hotDeferred.await()
     // Live results come first, so a match in both lists keeps its live entry. For example, live
     // [A, B] and top [B, C] give [A, B, C] before sorting by start time.
-    return (collection + hot).distinctBy { it.url }
+    return (live + hot).distinctBy { it.url }
         .sortedBy { it.startTime }
 }

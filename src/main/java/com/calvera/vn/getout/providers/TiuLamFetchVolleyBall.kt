@@ -62,10 +62,10 @@ suspend fun CoroutineScope.fetchVolleyBallCoroutine(
         }
     }
 
-    val collection = liveDeferred.await()
+    val live = liveDeferred.await()
     val hot = hotDeferred.await()
     // Duplicates are removed by URL before sorting, and the first copy wins, which is the live
     // one.
-    return (collection + hot).distinctBy { it.url }
+    return (live + hot).distinctBy { it.url }
         .sortedBy { it.startTime }
 }

@@ -10,10 +10,9 @@ suspend fun getJsonPost2(url: String, post: RequestBody): GaVangPage? {
         val response = app.post(url, requestBody = post)
         // use closes the body stream even when Jackson throws; any network or parse error yields
         // null.
-        val parsed: GaVangPage = response.body.byteStream().use { stream ->
+        response.body.byteStream().use { stream ->
             mapper.readValue(stream, GaVangPage::class.java)
         }
-        parsed
     } catch (e: Exception) {
         Log.e("getJsonPost JSON_DEBUG", "Error parsing ${GaVangPage::class.java}", e)
         null
