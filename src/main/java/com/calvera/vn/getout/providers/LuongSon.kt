@@ -52,7 +52,7 @@ object LuongSon : LiveProvider {
 
     override suspend fun getOldMessage(): List<ChatMessageNew>? {
         try {
-            val json = app.get(apiChat).let { resp ->
+            val chat = app.get(apiChat).let { resp ->
                 try {
                     val typeRef = object : TypeReference<ChatLS>() {}
                     resp.text?.let { mapper.readValue(it,typeRef) }
@@ -61,7 +61,7 @@ object LuongSon : LiveProvider {
                     null
                 }
             }
-            return json?.data?.mapNotNull {
+            return chat?.data?.mapNotNull {
                 val id = it.id
                 val message = it.message
                 val user = it.user
@@ -146,13 +146,13 @@ object LuongSon : LiveProvider {
 
     override suspend fun loadLink(tagUrl: String): List<StreamSource>? = supervisorScope {
         try {
-            val tagurls = tagUrl.split("&&&")
+            val parts = tagUrl.split("&&&")
             // Items are read in pairs, commentator then matchId; a trailing item without a partner
             // is dropped, and an empty tagUrl yields an empty list.
-            tagurls.windowed(2, 2)
-                .mapIndexed { i, (c, m) ->
-                    val commentator = c.trim().removeSurrounding("[", "]")
-                    val matchId = m.trim().removeSurrounding("[", "]")
+            parts.windowed(2, 2)
+                .mapIndexed { i, (rawCommentator, rawMatchId) ->
+                    val commentator = rawCommentator.trim().removeSurrounding("[", "]")
+                    val matchId = rawMatchId.trim().removeSurrounding("[", "]")
                     // One request per pair runs concurrently; awaitAll keeps the pairs in their
                     // original order, and the index i + 1 numbers the sources.
                     async {
