@@ -22,26 +22,24 @@ suspend fun CoroutineScope.loadAllLink(
 
 
             val root = AppUtils.tryParseJson<DetailOnPlus>(script) ?: return OnPlus.fallBackStream( tagUrl )
-            val link = root.props?.pageProps?.initVideo?.url
-            val source = root.props?.pageProps?.initVideo?.link
+            val url = root.props?.pageProps?.initVideo?.url
+            val link = root.props?.pageProps?.initVideo?.link
 
             // Either value may be null; order is url, then link.
-            val detail = listOf(link, source)
-            val stream = OnPlus.getStream(detail)
-            return stream
+            val links = listOf(url, link)
+            return OnPlus.getStream(links)
 
         } else {
             // Non-page input is a JSON list of candidate sources, resolved in parallel
             val urls = AppUtils.tryParseJson<List<UrlsTV>>(tagUrl) ?: return null
             // Labels keep the original index, so if the second entry fails the results are SV#1,
             // SV#3.
-            val streamResults = urls.mapIndexed { i, tv ->
+            return urls.mapIndexed { i, tv ->
                 async {
                     loadStreamForUrl(tv, i)
                 }
             }.awaitAll()
                 .filterNotNull()
-            return streamResults
 
         }
     }catch (e: Exception) {

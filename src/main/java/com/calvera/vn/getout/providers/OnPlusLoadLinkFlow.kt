@@ -3,4 +3,4 @@ package com.calvera.vn.getout.providers
 /**
  * Label is 1-based: index 0 becomes "SV#1", index 2 "SV#3".
  */
-suspend fun parseFlowStream(value: UrlsTV, i: Int): StreamSource? = OnPlus.parseFlowApi(value, "SV#${i + 1}")
+suspend fun parseFlowStream(tv: UrlsTV, i: Int): StreamSource? = OnPlus.parseFlowApi(tv, "SV#${i + 1}")
