@@ -37,7 +37,7 @@ object QueChaTv : LiveProvider {
 
     override suspend fun fetchPage(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
-        val match = """
+        val query = """
     {
       "0": {
         "json": {
@@ -49,20 +49,20 @@ object QueChaTv : LiveProvider {
     """
         // Unlike the other sport fetches, exceptions thrown here are not caught and reach the
         // caller.
-        return mapLiveSearch(baseUrl,match,now,true)
+        return mapLiveSearch(baseUrl,query,now,true)
     }
 
     private suspend fun mapLiveSearch(
         baseUrl: String,
-        match: String,
+        query: String,
         now: ZonedDateTime,
         filter:Boolean=false
     ) : MutableList<LiveSearch>? {
         // A failed request or unparsable body gives null, while a response with no usable matches
         // gives an empty list.
-        val encode = URLEncoder.encode(match, "UTF-8")
-        val matchUrl = "$baseUrl/api/trpc/public.match.list?batch=1&input=$encode"
-        val text  = withContext(Dispatchers.IO) {
+        val encodedQuery = URLEncoder.encode(query, "UTF-8")
+        val matchUrl = "$baseUrl/api/trpc/public.match.list?batch=1&input=$encodedQuery"
+        val batches  = withContext(Dispatchers.IO) {
             try {
                 app.get(matchUrl, headers = mapOf("user-agent" to userAgent)).body.byteStream().use { stream ->
                     mapper.readValue(stream, object : TypeReference<List<JsonQueCha>>() {})
@@ -74,10 +74,10 @@ object QueChaTv : LiveProvider {
         } ?: return null
         // Each batch entry is sorted by start time on its own. The request holds a single entry
         // "0", so the result is fully ordered.
-        return text.flatMap { it ->
-            it.result?.data?.json
-                ?.mapNotNull { jsonCha ->
-                val startTime = jsonCha.startTime?.let { parseToLocalZoned(it) }
+        return batches.flatMap { batch ->
+            batch.result?.data?.json
+                ?.mapNotNull { match ->
+                val startTime = match.startTime?.let { parseToLocalZoned(it) }
                     ?: return@mapNotNull null
 
                 // The cutoff only applies when filter is true, which only fetchPage passes. For a
@@ -86,8 +86,8 @@ object QueChaTv : LiveProvider {
 
                 // Matches without commentators are dropped, because their JSON becomes the first
                 // half of the url that loadLink splits.
-                val commentators = jsonCha.commentators ?: return@mapNotNull null
-                val dataAlt   = commentators.toJson() ?: return@mapNotNull null
+                val commentators = match.commentators ?: return@mapNotNull null
+                val commentatorsJson   = commentators.toJson() ?: return@mapNotNull null
 
                 // A started match shows only its start time ("18:00"); an upcoming one also shows
                 // the date ("18:00 25/12").
@@ -96,13 +96,13 @@ object QueChaTv : LiveProvider {
                     startTime.format(DateTimeFormatter.ofPattern("HH:mm dd/MM"))
 
                 LiveSearch(
-                    title      = "${jsonCha.homeTeam?.name} vs ${jsonCha.awayTeam?.name}",
+                    title      = "${match.homeTeam?.name} vs ${match.awayTeam?.name}",
                     // commentators JSON and match slug, split again in loadLink
-                    url        = "$dataAlt@@@${jsonCha.slug}",
-                    imgTeam1   = jsonCha.homeTeam?.logoUrl ?: "",
-                    imgTeam2   = jsonCha.awayTeam?.logoUrl ?: "",
+                    url        = "$commentatorsJson@@@${match.slug}",
+                    imgTeam1   = match.homeTeam?.logoUrl ?: "",
+                    imgTeam2   = match.awayTeam?.logoUrl ?: "",
                     time       = timeString,
-                    blv        = commentators.firstOrNull()?.account?.name ?:jsonCha.tournament?.name,
+                    blv        = commentators.firstOrNull()?.account?.name ?:match.tournament?.name,
                     isLive     = now.isAfter(startTime),
                     startTime = startTime,
                     playerMode= PlayerMode.SPORTS,
@@ -116,7 +116,7 @@ object QueChaTv : LiveProvider {
     override suspend fun fetchTennis(baseUrl: String,now: ZonedDateTime):   List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
         try {
-            val match = """
+            val query = """
     {
       "0": {
         "json": {
@@ -126,7 +126,7 @@ object QueChaTv : LiveProvider {
       }
     }
     """
-            return mapLiveSearch(baseUrl,match,now)
+            return mapLiveSearch(baseUrl,query,now)
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "fetchTennis failed: ${e.message}")
         }
@@ -140,7 +140,7 @@ object QueChaTv : LiveProvider {
     override suspend fun fetchBilliards(baseUrl: String,now: ZonedDateTime): List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
         try {
-            val match = """
+            val query = """
     {
       "0": {
         "json": {
@@ -150,7 +150,7 @@ object QueChaTv : LiveProvider {
       }
     }
     """
-            return mapLiveSearch(baseUrl,match,now)
+            return mapLiveSearch(baseUrl,query,now)
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "fetchBilliards failed: ${e.message}")
         }
@@ -160,7 +160,7 @@ object QueChaTv : LiveProvider {
     override suspend fun fetchBasketBall(baseUrl: String,now: ZonedDateTime):   List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
         try {
-            val match = """
+            val query = """
     {
       "0": {
         "json": {
@@ -170,7 +170,7 @@ object QueChaTv : LiveProvider {
       }
     }
     """
-            return mapLiveSearch(baseUrl,match,now)
+            return mapLiveSearch(baseUrl,query,now)
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "fetchBasketBall failed: ${e.message}")
         }
@@ -180,7 +180,7 @@ object QueChaTv : LiveProvider {
     override suspend fun fetchBaseBall(baseUrl: String,now: ZonedDateTime):   List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
         try {
-            val match = """
+            val query = """
     {
       "0": {
         "json": {
@@ -190,7 +190,7 @@ object QueChaTv : LiveProvider {
       }
     }
     """
-            return mapLiveSearch(baseUrl,match,now)
+            return mapLiveSearch(baseUrl,query,now)
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "fetchBaseBall failed: ${e.message}")
         }
@@ -200,7 +200,7 @@ object QueChaTv : LiveProvider {
     override suspend fun fetchVolleyBall(baseUrl: String,now: ZonedDateTime):   List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
         try {
-            val match = """
+            val query = """
     {
       "0": {
         "json": {
@@ -210,7 +210,7 @@ object QueChaTv : LiveProvider {
       }
     }
     """
-            return mapLiveSearch(baseUrl,match,now)
+            return mapLiveSearch(baseUrl,query,now)
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "fetchVolleyBall failed: ${e.message}")
         }
@@ -220,7 +220,7 @@ object QueChaTv : LiveProvider {
     override suspend fun fetchMoto(baseUrl: String,now: ZonedDateTime):   List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
         try {
-            val match = """
+            val query = """
     {
       "0": {
         "json": {
@@ -230,7 +230,7 @@ object QueChaTv : LiveProvider {
       }
     }
     """
-            return mapLiveSearch(baseUrl,match,now)
+            return mapLiveSearch(baseUrl,query,now)
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "fetchMoto failed: ${e.message}")
         }
@@ -240,7 +240,7 @@ object QueChaTv : LiveProvider {
     override suspend fun fetchBoxing(baseUrl: String,now: ZonedDateTime):   List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
         try {
-            val match = """
+            val query = """
     {
       "0": {
         "json": {
@@ -250,7 +250,7 @@ object QueChaTv : LiveProvider {
       }
     }
     """
-            return mapLiveSearch(baseUrl,match,now)
+            return mapLiveSearch(baseUrl,query,now)
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "fetchBoxing failed: ${e.message}")
         }
@@ -263,21 +263,21 @@ object QueChaTv : LiveProvider {
     override fun getMessage(message: Any): ChatMessageNew? {
         try {
             val msg = message as? String ?: return null
-            val jsonQueCha= try {
+            val messageQC= try {
                 mapper.readValue(msg, object : TypeReference<MessageQC>() {})
             } catch (e: Exception) {
                 Log.e("JSON_DEBUG", "Error parsing ${MessageQC::class.java}", e)
                 null
             } ?: return null
-            val content = jsonQueCha.content ?: ""
+            val content = messageQC.content ?: ""
             // Messages whose content starts with a link are dropped. Missing sender fields become
             // empty strings and a missing timestamp becomes 0.
             if (content.startsWith("https://")) return null
             return ChatMessageNew(
                 text = content,
-                nickname = jsonQueCha.senderName?:"",
-                avatar = jsonQueCha.senderImage?:"",
-                timestamp = jsonQueCha.timestamp?:0L
+                nickname = messageQC.senderName?:"",
+                avatar = messageQC.senderImage?:"",
+                timestamp = messageQC.timestamp?:0L
             )
         }catch (e: Exception){
             Log.e("DebugLog QueChaTv", "getMessage failed: ${e.message}")
@@ -336,9 +336,9 @@ object QueChaTv : LiveProvider {
             // The cached URL, stored under the key id, is reused until the "reload_" flag is set.
             // A successful resolve stores the new URL and clears the flag in the same edit.
             if (old != null && !reload) return
-            val new = resolveMainUrlFromNetwork(github, url1)
+            val newUrl = resolveMainUrlFromNetwork(github, url1)
             prefs.edit().apply {
-                putString(id, new)
+                putString(id, newUrl)
                 putBoolean("reload_$id", false)
             }.apply()
 
@@ -385,8 +385,8 @@ object QueChaTv : LiveProvider {
             // The commentator list is read from the tag itself, and only the first commentator
             // that has stream urls supplies sources. Entries without a label or url are skipped.
             val roomId = roomIdDeferred.await()
-            val input2 = """{"0":{"roomId":"$roomId","limit":50,"direction":"forward"},"1":{"roomId":"$roomId"}}"""
-            val encodedInput = URLEncoder.encode(input2, "UTF-8")
+            val chatInput = """{"0":{"roomId":"$roomId","limit":50,"direction":"forward"},"1":{"roomId":"$roomId"}}"""
+            val encodedInput = URLEncoder.encode(chatInput, "UTF-8")
             // apiChat and serverChat are shared state on this object, so each loadLink call
             // redirects later getOldMessage calls and the websocket to that match's room. A blank
             // room id keeps the previous apiChat and serverChat.
