@@ -48,7 +48,7 @@ object RungTv : LiveProvider {
                 // ends there. A "];" inside the JSON text would cut it short.
                 val regex = Regex("""var\s+lives\s*=\s*(\[[\s\S]*?]);""")
                 val jsonArray = regex.find(scriptData)?.groupValues?.get(1)
-                val json = jsonArray?.let {
+                val matches = jsonArray?.let {
                     try {
                         ObjectMapper().readValue(it, object : TypeReference<List<JsonRungTv>>() {})
                     } catch (e: Exception) {
@@ -58,8 +58,8 @@ object RungTv : LiveProvider {
                 } ?: return@coroutineScope null
                 // The tag is the text between the last "-" and the last ".". For example,
                 // "...-355653.html" gives "355653", which must equal an entry's id.
-                val tvl = json.firstOrNull { it.id == tag } ?: return@coroutineScope null
-                val hlsLive = tvl.hlsLive ?: return@coroutineScope null
+                val match = matches.firstOrNull { it.id == tag } ?: return@coroutineScope null
+                val hlsLive = match.hlsLive ?: return@coroutineScope null
 
                 // Blank URLs are dropped and repeated URLs keep their first occurrence, so server
                 // names run HLS-1, HLS-2 and so on without gaps.
@@ -98,13 +98,13 @@ object RungTv : LiveProvider {
         try {
             // 1️⃣ Tải trang chính của Rung90 để lấy link mới nếu có
             val doc = app.get(url1).document
-            val section = doc.selectFirst("a#web-live")?.attr("href")
-            if (!section.isNullOrEmpty()) {
+            val liveHref = doc.selectFirst("a#web-live")?.attr("href")
+            if (!liveHref.isNullOrEmpty()) {
                 // ✅ Parse xong -> ghi cache, đặt lại reload = false
                 prefs.edit {
                     // The trailing slash is removed so that fetchPage, which appends "/", does not
                     // produce "//".
-                    putString(id, section.removeSuffix("/"))
+                    putString(id, liveHref.removeSuffix("/"))
                         .putBoolean("reload_$id", false)
                 }
             } else {
@@ -137,7 +137,7 @@ object RungTv : LiveProvider {
         // Same extraction as in loadLink: the array literal is captured up to the first "];".
         val regex = Regex("""var\s+lives\s*=\s*(\[[\s\S]*?]);""")
         val jsonArray = regex.find(scriptData)?.groupValues?.get(1)
-        val json = jsonArray?.let {
+        val matches = jsonArray?.let {
             try {
                 ObjectMapper().readValue(it, object : TypeReference<List<JsonRungTv>>() {})
             } catch (e: Exception) {
@@ -148,7 +148,7 @@ object RungTv : LiveProvider {
 
         // Only the first 20 entries are examined, and the time filter runs after that, so fewer
         // than 20 may come back.
-        return json.take(20).mapNotNull { item ->
+        return matches.take(20).mapNotNull { item ->
             val name = item.teamA?.name + " vs " + item.teamB?.name
             // The URL has the form "<base>/<nameNoUtf8>-<id>.html". loadLink takes the text after
             // the last "-" as the id, so hyphens in nameNoUtf8 do no harm.

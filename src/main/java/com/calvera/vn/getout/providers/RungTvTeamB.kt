@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class RungTvTeamB(
-    @JsonProperty("_id"    ) var Id   : String? = null,
+    @JsonProperty("_id"    ) var id   : String? = null,
     @JsonProperty("name"   ) var name   : String? = null,
     @JsonProperty("picture") var picture: String? = null
 
