@@ -40,10 +40,10 @@ object S8TV : LiveProvider {
         // This is set on every fetch. getOldMessage posts to it, so chat history needs fetchPage
         // to have run at least once.
         apiChat = "$baseUrl/api/chat/history"
-        val u = "$baseUrl/api/fixtures"
+        val fixturesUrl = "$baseUrl/api/fixtures"
         val json = withContext(Dispatchers.IO) {
             try {
-                app.get(u, headers = headers).body.byteStream().use { stream ->
+                app.get(fixturesUrl, headers = headers).body.byteStream().use { stream ->
                     mapper.readValue(stream, object : TypeReference<JsonS8>() {})
                 }
             } catch (e: Exception) {
@@ -144,7 +144,6 @@ object S8TV : LiveProvider {
             val flv = Regex("""https:[^\\\"]+\.flv""").find(scriptLink)?.value
             val m3u8 = Regex("""https:[^\\\"]+\.m3u8""").find(scriptLink)?.value
             // The page itself is sent as referer with both stream URLs.
-            val ref = tagUrl
             // If neither URL is found, this returns an empty list rather than null.
             buildList {
                 if (!flv.isNullOrBlank())
@@ -154,7 +153,7 @@ object S8TV : LiveProvider {
                             files = StreamFile(
                                 url = flv,
                                 type = StreamType.FLV,
-                                headers = mapOf("user-agent" to USER_AGENT, "referer" to ref)
+                                headers = mapOf("user-agent" to USER_AGENT, "referer" to tagUrl)
                             )
                         )
                     )
@@ -165,7 +164,7 @@ object S8TV : LiveProvider {
                             files = StreamFile(
                                 url = m3u8,
                                 type = StreamType.HLS,
-                                headers = mapOf("user-agent" to USER_AGENT, "referer" to ref)
+                                headers = mapOf("user-agent" to USER_AGENT, "referer" to tagUrl)
                             )
                         )
                     )

@@ -32,16 +32,16 @@ object SoCoLive : LiveProvider {
     private var socCache: JsonSoc? = null
 
     fun mapLiveSearch(
-        football: List<MatchesSoc>,
+        matches: List<MatchesSoc>,
         now: ZonedDateTime,
         skip: Boolean = false
     ): List<LiveSearch> {
         // One entry per anchor that has a roomNum, so a match with three such anchors gives three
         // entries. A match with null anchors gives none.
-        return football.flatMap { liveItem ->
-            liveItem.anchors?.mapNotNull { msg ->
-                msg.anchor?.roomNum?.let {
-                    val name = msg.nickName ?: liveItem.subCateName
+        return matches.flatMap { liveItem ->
+            liveItem.anchors?.mapNotNull { anchorItem ->
+                anchorItem.anchor?.roomNum?.let {
+                    val name = anchorItem.nickName ?: liveItem.subCateName
                     val title = "${liveItem.hostName?.trim()} vs ${liveItem.guestName?.trim()}"
                     val matchDate =
                         liveItem.matchTime?.let { parseToLocalZoned(it) }?.apply {
@@ -55,7 +55,7 @@ object SoCoLive : LiveProvider {
                             }
                         } ?: return@mapNotNull null
 
-                    val timeUpdate =
+                    val timeText =
                         matchDate.let {
                             // A started match shows only the time. An upcoming one also shows day
                             // and month, because it may be on another day.
@@ -76,7 +76,7 @@ object SoCoLive : LiveProvider {
                         it,
                         liveItem.hostIcon ?: "",
                         liveItem.guestIcon ?: "",
-                        time = timeUpdate,
+                        time = timeText,
                         blv = name,
                         isLive = now.isAfter(matchDate),
                         playerMode = PlayerMode.SPORTS,
