@@ -6,5 +6,5 @@ data class StreamFile(
     val type: StreamType, // HLS, DASH, MP4, FLV,...
     val label: String? = null, // Ví dụ: "720p", "English", "Default"
     val headers: Map<String, String>? = null, // Headers đi kèm nếu có
-    val drmKeys: List<com.calvera.vn.getout.providers.DrmKey>? = null // Key cho DRM nếu có
+    val drmKeys: List<DrmKey>? = null // Key cho DRM nếu có
 )

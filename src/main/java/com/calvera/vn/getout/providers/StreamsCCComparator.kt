@@ -1,11 +1,11 @@
 package com.calvera.vn.getout.providers
 
 class StreamsCCComparator : Comparator<StreamsCC> {
-    override fun compare(o: StreamsCC, o1: StreamsCC): Int {
+    override fun compare(o1: StreamsCC, o2: StreamsCC): Int {
         // Null labels rank as an empty label; lower priority values sort first.
         return compareValues(
-            BongLau.streamPriorityCC(o.label ?: ""),
-            BongLau.streamPriorityCC(o1.label ?: "")
+            BongLau.streamPriorityCC(o1.label ?: ""),
+            BongLau.streamPriorityCC(o2.label ?: "")
         )
     }
 }
