@@ -37,7 +37,7 @@ object TamQuoc : LiveProvider {
         )
 
         // Download and parse the match list; any failure is logged and yields null
-        val s: JsonBuGio? = withContext(Dispatchers.IO) {
+        val response: JsonBuGio? = withContext(Dispatchers.IO) {
             try {
                 // use closes the response stream whether parsing succeeds or throws.
                 app.get(hotApi, headers).body.byteStream().use { stream ->
@@ -51,23 +51,23 @@ object TamQuoc : LiveProvider {
         // Entries missing a name, either logo, a commentator or a start time are skipped. Each
         // missing title or logo falls back to the commentator's first match. The surviving entries
         // are sorted by start time.
-        return s?.data?.mapNotNull {
+        return response?.data?.mapNotNull {
             val name = it.title
                 ?: it.commentator?.match?.firstOrNull()?.title
                 ?: return@mapNotNull null
 
-            val league = it.commentator?.nickname
+            val blv = it.commentator?.nickname
                 ?: it.tournamentName
 
-            val club1 = (it.homeClub?.logoUrl
+            val homeLogo = (it.homeClub?.logoUrl
                 ?: it.commentator?.match?.firstOrNull()?.homeClubLogoUrl) ?: return@mapNotNull null
 
-            val club2 = (it.awayClub?.logoUrl
+            val awayLogo = (it.awayClub?.logoUrl
                 ?: it.commentator?.match?.firstOrNull()?.awayClubLogoUrl) ?: return@mapNotNull null
 
             // The commentator is stored as JSON in url. loadLink reads its tagUrl back as
             // CommentatorBuGio, so this JSON must stay readable as that type.
-            val json = it.commentator?.let { commentator -> commentator.toJson() }
+            val commentatorJson = it.commentator?.let { commentator -> commentator.toJson() }
                 ?: return@mapNotNull null
             val startTime =
                 it.startTime?.let { time -> parseToLocalZoned(time) } ?: return@mapNotNull null
@@ -78,16 +78,16 @@ object TamQuoc : LiveProvider {
             val isLive = now.isAfter(startTime)
             // Live matches show only the clock time. Upcoming ones also show the day and month,
             // since they may fall on a later date.
-            val text = DateTimeFormatter.ofPattern(if (isLive) "HH:mm" else "HH:mm dd/MM")
-            val score = startTime.format(text)
+            val formatter = DateTimeFormatter.ofPattern(if (isLive) "HH:mm" else "HH:mm dd/MM")
+            val time = startTime.format(formatter)
             // time carries the formatted kick-off time, and blv the commentator or league.
             return@mapNotNull LiveSearch(
                 title = name,
-                url = json,
-                imgTeam1 = club1,
-                imgTeam2 = club2,
-                time = score,
-                blv = league,
+                url = commentatorJson,
+                imgTeam1 = homeLogo,
+                imgTeam2 = awayLogo,
+                time = time,
+                blv = blv,
                 isLive = isLive,
                 playerMode = PlayerMode.SPORTS,
                 startTime = startTime,
@@ -148,40 +148,40 @@ object TamQuoc : LiveProvider {
         coroutineScope {
             // Any other failure while building the list is logged and gives null.
             try {
-                val bugio = try {
+                val commentator = try {
                     mapper.readValue(tagUrl, object : TypeReference<CommentatorBuGio>() {})
                 } catch (e: Exception) {
                     Log.e("JSON_DEBUG", "Error parsing ${CommentatorBuGio::class.java}", e)
                     null
                 }
                 // A tagUrl that cannot be parsed yields null rather than an empty list.
-                if (bugio == null) return@coroutineScope null
+                if (commentator == null) return@coroutineScope null
 
-                val q1 = bugio.streamSourceFhd
-                val q2 = bugio.streamSourceHd
-                val q3 = bugio.streamSourceSd
+                val fhd = commentator.streamSourceFhd
+                val hd = commentator.streamSourceHd
+                val sd = commentator.streamSourceSd
 
                 // Sources are listed best quality first. Blank URLs are left out, so the list can
                 // be empty.
                 return@coroutineScope buildList {
-                    if (!q1.isNullOrBlank()) add(
+                    if (!fhd.isNullOrBlank()) add(
                         StreamSource(
                             "FHD",
-                            StreamFile(q1, StreamType.HLS)
+                            StreamFile(fhd, StreamType.HLS)
                         )
                     )
-                    if (!q2.isNullOrBlank()) {
+                    if (!hd.isNullOrBlank()) {
                         add(
                             StreamSource(
                                 "HD",
-                                StreamFile(q2, StreamType.HLS)
+                                StreamFile(hd, StreamType.HLS)
                             )
                         )
                     }
-                    if (!q3.isNullOrBlank()) add(
+                    if (!sd.isNullOrBlank()) add(
                         StreamSource(
                             "SD",
-                            StreamFile(q3, StreamType.HLS)
+                            StreamFile(sd, StreamType.HLS)
                         )
                     )
                 }
