@@ -24,7 +24,7 @@ object XayCon : LiveProvider {
     private var respCache: XayConMatch? = null
     private const val lsLink: String = "https://sv.xaycontv.xyz/api/v1/external/fixtures/unfinished"
 
-    suspend fun mapLiveSearchXC(api: String, ids: String, now: ZonedDateTime, skip: Boolean = false): List<LiveSearch>? {
+    suspend fun mapLiveSearchXC(api: String, providerId: String, now: ZonedDateTime, skip: Boolean = false): List<LiveSearch>? {
         val headers = mapOf(
             "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
         )
@@ -46,10 +46,10 @@ object XayCon : LiveProvider {
                 // The display name falls back from the first commentator's nickname to the league
                 // name, then to an empty string.
                 val name = match.fixtureCommentators.firstOrNull()?.commentator?.nickname ?: match.league?.name ?: ""
-                val tag = match.fixtureCommentators.toJson()
+                val commentatorsJson = match.fixtureCommentators.toJson()
                 LiveSearch(
                     title,
-                    tag,
+                    commentatorsJson,
                     match.homeTeam?.logoUrl ?: "",
                     match.awayTeam?.logoUrl ?: "",
                     null,
@@ -59,7 +59,7 @@ object XayCon : LiveProvider {
                     PlayerMode.SPORTS,
                     null,
                     null,
-                    ids,
+                    providerId,
                     timeLocal
                 )
             } else {
@@ -159,21 +159,21 @@ object XayCon : LiveProvider {
         try {
             // The tag is expected to be the commentator list that mapLiveSearchXC serialised; text
             // that does not parse gives null, not an empty list.
-            var data: List<FixtureCommentators>? = AppUtils.tryParseJson<List<FixtureCommentators>>(tagUrl)
+            var commentators: List<FixtureCommentators>? = AppUtils.tryParseJson<List<FixtureCommentators>>(tagUrl)
 
-            if (data == null) {
+            if (commentators == null) {
                 return@coroutineScope null
             }
 
             // Only the streams of the first commentator that has a non-empty stream list are returned
-            val listStreams = data.flatMap { fixture ->
+            val listStreams = commentators.flatMap { fixture ->
                 fixture.commentator?.streams?.takeIf { it.isNotEmpty() }?.let { streams ->
                     return@coroutineScope streams.mapNotNull { stream ->
                         val name = stream.name
                         val link = stream.sourceUrl
                         // Streams missing either a name or a source URL are dropped, and every
                         // kept stream is typed as HLS.
-                        val source = if (name != null && link != null) {
+                        if (name != null && link != null) {
                             StreamSource(
                                 serverName = name,
                                 files = StreamFile(
@@ -182,7 +182,6 @@ object XayCon : LiveProvider {
                                 )
                             )
                         } else null
-                        source
                     }
                 } ?: emptyList<StreamSource>()
             }

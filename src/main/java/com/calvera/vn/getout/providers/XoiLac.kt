@@ -59,10 +59,10 @@ fun decompress(data: ByteArray): String {
     }
 }
 
-fun parseMessageXL(dec: String): ChatMessageNew? = try {
+fun parseMessageXL(decoded: String): ChatMessageNew? = try {
     // Text before the first "|^" is discarded. At least ten fields are required: field 1 is the
     // text, field 9 the name, and field 3 the time, which defaults to 0.
-    val parts = dec.substringAfter("|^").split("|^")
+    val parts = decoded.substringAfter("|^").split("|^")
     if (parts.size < 10) null
     else ChatMessageNew(
         text = parts.safe(1),

@@ -9,27 +9,27 @@ internal suspend fun xoiLacLoadLinkStream(
 ): StreamSource {
 
     val doc = app.get(url, headers).document
-    val m3u8 = extractAnyStreamUrl(doc)
+    val streamUrl = extractAnyStreamUrl(doc)
 
     // FLV is tested before HLS, so a URL holding both extensions counts as FLV. Anything else,
     // including an empty URL, falls to MP4.
     val type = when {
-        m3u8.contains(".flv", true) -> StreamType.FLV
-        m3u8.contains(".m3u8", true) -> StreamType.HLS
+        streamUrl.contains(".flv", true) -> StreamType.FLV
+        streamUrl.contains(".m3u8", true) -> StreamType.HLS
         else -> StreamType.MP4
     }
 
-    val host = when {
-        m3u8.contains(".flv", true) -> "FLV"
-        m3u8.contains(".m3u8", true) -> "HLS"
+    val kind = when {
+        streamUrl.contains(".flv", true) -> "FLV"
+        streamUrl.contains(".m3u8", true) -> "HLS"
         else -> "Khác"
     }
 
     // Names are one-based, e.g. index 0 with an HLS URL gives "HLS#1".
     return StreamSource(
-        serverName = "$host#${index + 1}",
+        serverName = "$kind#${index + 1}",
         files = StreamFile(
-            url = m3u8,
+            url = streamUrl,
             type = type,
             headers = mapOf(
                 "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
