@@ -195,7 +195,7 @@ object HighLightHot : LiveProvider {
                 )
                 // The tagUrl is appended to matchApi as a path segment. The user-agent header is
                 // attached to the stream, not sent with this request.
-                val players: DataHot? =
+                val detail: DataHot? =
                     app.get(
                         "$matchApi/$tagUrl"
                     ).text.let {
@@ -208,7 +208,7 @@ object HighLightHot : LiveProvider {
                     }
 
                 // No media url means no source, so the result is null.
-                val mediaUrl = players?.data?.mediaUrl ?: return@coroutineScope null
+                val mediaUrl = detail?.data?.mediaUrl ?: return@coroutineScope null
                 // Returns one MP4 source tagged with this provider's id.
                 return@coroutineScope listOf(
                     StreamSource(
