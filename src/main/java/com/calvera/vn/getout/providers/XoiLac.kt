@@ -80,8 +80,8 @@ fun parseMessageXL(decoded: String): ChatMessageNew? = try {
  */
 fun List<String>.safe(index: Int) = getOrNull(index) ?: ""
 
-fun extractAnyStreamUrl(html: Document): String {
-    val scripts = html.getElementsByTag("script")
+fun extractAnyStreamUrl(doc: Document): String {
+    val scripts = doc.getElementsByTag("script")
     val m3u8Regex = Regex("(https?:\\/\\/.*?\\.m3u8[^&\"']*)")
     val urlStreamRegex = Regex("var\\s+urlStream\\s*=\\s*\"([^\"]+)\"")
     val streamUrlsRegex = Regex("stream_urls\\s*=\\s*\\[(.+?)\\];", RegexOption.DOT_MATCHES_ALL)
