@@ -274,8 +274,8 @@ object KhanDaiA2 : LiveProvider {
             val tid = extractValueBlv(script, "tid")?.toInt() ?: 0
             idpool = "$srv-$idpool-$tid"
             val idpoolUrl = "?pool=$idpool"
-            val https = extractValueBlv(script, "wsuri_https") ?: "wss://flr-la0.cbox.ws:4431/"
-            serverChat = "$https$idpoolUrl"
+            val wsUri = extractValueBlv(script, "wsuri_https") ?: "wss://flr-la0.cbox.ws:4431/"
+            serverChat = "$wsUri$idpoolUrl"
             getAllMessage(doc)
         } catch (e: Exception) {
             Log.e("DebugLog GaVang", "getOldMessage error: ${e.message}")
