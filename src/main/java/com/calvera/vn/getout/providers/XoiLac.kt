@@ -59,10 +59,10 @@ fun decompress(data: ByteArray): String {
     }
 }
 
-fun parseMessageXL(dec: String): ChatMessageNew? = try {
+fun parseMessageXL(decoded: String): ChatMessageNew? = try {
     // Text before the first "|^" is discarded. At least ten fields are required: field 1 is the
     // text, field 9 the name, and field 3 the time, which defaults to 0.
-    val parts = dec.substringAfter("|^").split("|^")
+    val parts = decoded.substringAfter("|^").split("|^")
     if (parts.size < 10) null
     else ChatMessageNew(
         text = parts.safe(1),
@@ -80,8 +80,8 @@ fun parseMessageXL(dec: String): ChatMessageNew? = try {
  */
 fun List<String>.safe(index: Int) = getOrNull(index) ?: ""
 
-fun extractAnyStreamUrl(html: Document): String {
-    val scripts = html.getElementsByTag("script")
+fun extractAnyStreamUrl(doc: Document): String {
+    val scripts = doc.getElementsByTag("script")
     val m3u8Regex = Regex("(https?:\\/\\/.*?\\.m3u8[^&\"']*)")
     val urlStreamRegex = Regex("var\\s+urlStream\\s*=\\s*\"([^\"]+)\"")
     val streamUrlsRegex = Regex("stream_urls\\s*=\\s*\\[(.+?)\\];", RegexOption.DOT_MATCHES_ALL)
