@@ -63,10 +63,10 @@ object BuGio : LiveProvider {
             val tag = item.commentator?.nickname ?: item.tournamentName
             val logo1 = item.homeClub?.logoUrl ?: item.commentator?.match?.firstOrNull()?.homeClubLogoUrl ?: return@mapNotNull null
             val logo2 = item.awayClub?.logoUrl ?: item.commentator?.match?.firstOrNull()?.awayClubLogoUrl ?: return@mapNotNull null
-            val getJson = item.commentator ?: return@mapNotNull null
+            val commentator = item.commentator ?: return@mapNotNull null
             // The commentator is stored as JSON in tagUrl, and loadLink parses it back as
             // CommentatorBuGio.
-            val tagUrl = getJson.toJson() ?: return@mapNotNull null
+            val tagUrl = commentator.toJson() ?: return@mapNotNull null
             val time = item.startTime?.let { parseToLocalZoned(it) }
             // Items without a start time are dropped, and so are matches more than two hours past
             // kickoff. For example, a 19:00 start is still listed at 21:00 and dropped at 21:01.
@@ -164,9 +164,9 @@ object BuGio : LiveProvider {
                 "content-type" to "application/x-www-form-urlencoded"
             )
             // Failures are only logged, and the caller gets no result either way.
-            val resposne = app.post(sendChat, headers = headers, requestBody = formBody)
-            Log.i("DebugLog Bù Giờ", "sendMessage code=${resposne.code}")
-            Log.i("DebugLog Bù Giờ", "sendMessage text=${resposne.text}")
+            val response = app.post(sendChat, headers = headers, requestBody = formBody)
+            Log.i("DebugLog Bù Giờ", "sendMessage code=${response.code}")
+            Log.i("DebugLog Bù Giờ", "sendMessage text=${response.text}")
         } catch (e: Exception) {
             Log.e("DebugLog Bù Giờ", "sendMessage error: $e")
         }
