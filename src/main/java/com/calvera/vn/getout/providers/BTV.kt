@@ -314,21 +314,21 @@ object BTV : LiveProvider {
             // from.
             val link = "$url/gateway-api/sp/sports/v3/anon/match/global?pageNo=1&pageSize=20&clientType=pc&matchType=1&id=$matchId&analysis=1"
 
-            val matchTime = element.matchTimeUnix?.let { period ->
-                parseToLocalZoned(period)
+            val matchTime = element.matchTimeUnix?.let { unixTime ->
+                parseToLocalZoned(unixTime)
             }
             // Sau khi có matchTime
             if ( matchTime == null) return@mapNotNull null
             // Upcoming matches are always kept. Started ones stay until two hours past kickoff,
             // and only while hasVideo is not false; a null hasVideo is kept.
-            val isMatch = now.isAfter(matchTime)
+            val isStarted = now.isAfter(matchTime)
             if (now.isAfter(matchTime.plusHours(2))) return@mapNotNull null
-            if (isMatch && element.hasVideo == false) return@mapNotNull null
+            if (isStarted && element.hasVideo == false) return@mapNotNull null
             // Started matches show only the time; upcoming ones add the day and month.
             val timeText = matchTime.format(
-                DateTimeFormatter.ofPattern(if (isMatch) "HH:mm" else "HH:mm dd/MM")
+                DateTimeFormatter.ofPattern(if (isStarted) "HH:mm" else "HH:mm dd/MM")
             )
-            LiveSearch(title,link, leftIcon, rightIcon, null, timeText, matchName, isMatch, PlayerMode.SPORTS, provider = id, startTime =  matchTime)
+            LiveSearch(title,link, leftIcon, rightIcon, null, timeText, matchName, isStarted, PlayerMode.SPORTS, provider = id, startTime =  matchTime)
         }.sortedBy { it.startTime }
     }
 
@@ -347,8 +347,8 @@ object BTV : LiveProvider {
                 "referer" to domain
             )
             // --- Thực hiện request ---
-            val response3 = app.get(tagUrl,header)
-            val rawJson = response3.text
+            val response = app.get(tagUrl,header)
+            val rawJson = response.text
             val detail = AppUtils.tryParseJson<BTVMatchesDetail>(rawJson)
             val result = detail?.result ?: return@coroutineScope null
             val records = result.records ?: return@coroutineScope null
