@@ -125,9 +125,8 @@ object BiaOm : LiveProvider {
             ?.select("a[href^=/live/]") ?: return emptyList()
 
         // Entries with the same url are reduced to the first one.
-        val result = listItems.parallelMap { toSearchResult(it, baseUrl,now) }
+        return listItems.parallelMap { toSearchResult(it, baseUrl,now) }
             .distinctBy { it.url }
-        return result
     }
 
 
@@ -137,7 +136,7 @@ object BiaOm : LiveProvider {
     ): List<LiveSearch>? {
         if (baseUrl.isEmpty()) return null
 
-        val doc = app.get("$baseUrl").document
+        val doc = app.get(baseUrl).document
 
         val script =doc.select("script").firstOrNull { it.data().contains("initExternalMatches") }
             ?.data() ?: return null
@@ -166,7 +165,7 @@ object BiaOm : LiveProvider {
             val home = it.localteamTitle?.replace("(W)", "", true)
             val away = it.visitorteamTitle?.replace("(W)", "", true)
             val title = "$home vs $away"
-            val leAGUE = it.leagueTitle ?: ""
+            val league = it.leagueTitle ?: ""
             val homeLogo = it.localteamLogo ?: return@mapNotNull null
             val awayLogo = it.visitorteamLogo ?: return@mapNotNull null
             val id = it.id ?: return@mapNotNull null
@@ -174,8 +173,8 @@ object BiaOm : LiveProvider {
             val url = "$baseUrl/live/${title.lowercase().replace(" ", "-")}-$id"
 
             // ⭐ Parse giờ trận
-            val testraw= it.startingAt
-            val startTime =  testraw?.let { parseToLocalZoned(it) }
+            val startingAt= it.startingAt
+            val startTime =  startingAt?.let { parseToLocalZoned(it) }
             // Matches more than two hours past kick-off are dropped. For example, a 19:00 start is
             // dropped at 21:01.
             if (startTime == null || now.isAfter(startTime.plusHours(2))) return@mapNotNull null
@@ -196,7 +195,7 @@ object BiaOm : LiveProvider {
                 imgTeam2 = awayLogo,
                 time = timeDisplay,
                 startTime =startTime,
-                blv = leAGUE,
+                blv = league,
                 isLive = isLive,
                 playerMode = PlayerMode.SPORTS,
                 provider = BiaOm.id,
