@@ -80,15 +80,15 @@ object BongLau : LiveProvider {
             if (now.isAfter(time.plusHours(2)) && skip) return@mapNotNull null
             // Started matches show only the clock time. Upcoming ones also carry day and month,
             // since they may fall on another day.
-            val scoreTime = now.isAfter(time)
-            val matchTime = time.format(DateTimeFormatter.ofPattern(if(scoreTime) "HH:mm" else "HH:mm dd/MM"))
+            val isStarted = now.isAfter(time)
+            val matchTime = time.format(DateTimeFormatter.ofPattern(if(isStarted) "HH:mm" else "HH:mm dd/MM"))
             // The label prefers the first blv name and uses the league name only when that is null
             // or empty.
             val league = if(!match.blvs?.firstOrNull()?.name.isNullOrEmpty()) match.blvs?.firstOrNull()?.name.toString() else match.league?.name.toString()
             val href = "${matchUrl}/$mid?domain=bonglau"
-            val home1 = match.teams?.home?.logo ?: ""
-            val away1 = match.teams?.away?.logo ?: ""
-            LiveSearch(title, href, home1, away1, time = matchTime, blv = league, isLive = scoreTime, playerMode = PlayerMode.SPORTS, provider = id, startTime = time)
+            val homeLogo = match.teams?.home?.logo ?: ""
+            val awayLogo = match.teams?.away?.logo ?: ""
+            LiveSearch(title, href, homeLogo, awayLogo, time = matchTime, blv = league, isLive = isStarted, playerMode = PlayerMode.SPORTS, provider = id, startTime = time)
         }
     }
 
@@ -105,9 +105,9 @@ object BongLau : LiveProvider {
             val roomRequest = async {room()}
             val playerBaseUrlRequest =  async {playerBaseUrl()}
             val linkRequest = async {listAsync(tagUrl, headers)}
-            val playerBaseUrlO = playerBaseUrlRequest.await()
-            val playerBaseUrl = if (playerBaseUrlO != null) {
-                playerBaseUrlO
+            val scrapedPlayerBaseUrl = playerBaseUrlRequest.await()
+            val playerBaseUrl = if (scrapedPlayerBaseUrl != null) {
+                scrapedPlayerBaseUrl
             } else {
                 val baseUrlRequest = app.get("https://raw.githubusercontent.com/example-user/getout/refs/heads/main/txt/bonglau").text
                 baseUrlRequest.trim().replace("\r", "").replace("\n", "").removeSuffix("/").substringAfterLast("|")
@@ -119,13 +119,13 @@ object BongLau : LiveProvider {
             links.flatMap { cc ->
                 cc.streams?.filter { it.url?.endsWith(".mp4") == false }?.distinct()?.sortedBy { it.label }?.mapNotNull { stream ->
                     val url = stream.url ?: return@mapNotNull null
-                    val (fstream_type, example_file_type) = streamTypePriority(url)
-                    val quality = stream.label ?: fstream_type
+                    val (typeLabel, streamType) = streamTypePriority(url)
+                    val quality = stream.label ?: typeLabel
                     StreamSource(
                         serverName = "${cc.name}-$quality",
                         files = StreamFile(
                             url = url,
-                            type = example_file_type,
+                            type = streamType,
                             headers = mapOf(
                                 "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
                                 "referer" to "$playerBaseUrl/"
@@ -162,8 +162,8 @@ object BongLau : LiveProvider {
             val realTime = push.push?.pub?.data ?: return null
             val txt = realTime.text ?: return null
             // Messages whose text is a bare https link are not shown.
-            val url = txt.startsWith("https://")
-            if(url) return null
+            val isLink = txt.startsWith("https://")
+            if(isLink) return null
             val name = realTime.user?.name ?:realTime.user?.username ?: return null
             // GIF avatars and missing avatars both become an empty string.
             val img = realTime.user?.avatar.let { if(it?.endsWith(".gif") == true) "" else it } ?:""
@@ -192,8 +192,8 @@ object BongLau : LiveProvider {
                 val text = result.text ?: return@mapNotNull null
                 // Link messages are filtered the same way as in getMessage, so history and live
                 // chat stay consistent.
-                val url = text.startsWith("https://")
-                if(url) return@mapNotNull null
+                val isLink = text.startsWith("https://")
+                if(isLink) return@mapNotNull null
                 val name = result.user?.name ?: result.user?.username ?: return@mapNotNull null
                 val img = result.user?.avatar.let { if(it?.endsWith(".gif") == true) "" else it } ?: ""
                 ChatMessageNew(text, name, img, result.timestamp ?: 0, id)
@@ -224,8 +224,7 @@ object BongLau : LiveProvider {
         return try {
             // Request errors are logged and turned into null, so one failing sport does not affect
             // the others. Skip stays false, so finished matches are kept.
-            val res = mapLiveSearch("${apiV2}&sport=tennis", baseUrl, now)
-            res
+            mapLiveSearch("${apiV2}&sport=tennis", baseUrl, now)
         }  catch (e: Exception) {
             Log.e("DebugLog Bông Lau","fetchTennis failed: ${e.message}")
             null
@@ -234,8 +233,7 @@ object BongLau : LiveProvider {
 
     override suspend fun fetchBilliards(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
         return try {
-            val res = mapLiveSearch("${apiV2}&sport=billiards", baseUrl, now)
-            res
+            mapLiveSearch("${apiV2}&sport=billiards", baseUrl, now)
         }  catch (e: Exception) {
             Log.e("DebugLog Bông Lau","fetchBilliards failed: ${e.message}")
             null
@@ -248,8 +246,7 @@ object BongLau : LiveProvider {
 
     override suspend fun fetchBasketBall(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
         return try {
-            val res = mapLiveSearch("${apiV2}&sport=basketball", baseUrl, now)
-            res
+            mapLiveSearch("${apiV2}&sport=basketball", baseUrl, now)
         }  catch (e: Exception) {
             Log.e("DebugLog Bông Lau","fetchBasketBall failed: ${e.message}")
             null
@@ -258,8 +255,7 @@ object BongLau : LiveProvider {
 
     override suspend fun fetchBaseBall(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
         return try {
-            val res = mapLiveSearch("${apiV2}&sport=badminton", baseUrl, now)
-            res
+            mapLiveSearch("${apiV2}&sport=badminton", baseUrl, now)
         }  catch (e: Exception) {
             Log.e("DebugLog Bông Lau","fetchBaseBall failed: ${e.message}")
             null
@@ -268,8 +264,7 @@ object BongLau : LiveProvider {
 
     override suspend fun fetchVolleyBall(baseUrl: String, now: ZonedDateTime): List<LiveSearch>? {
         return try {
-            val res = mapLiveSearch("${apiV2}&sport=volleyball", baseUrl, now)
-            res
+            mapLiveSearch("${apiV2}&sport=volleyball", baseUrl, now)
         }  catch (e: Exception) {
             Log.e("DebugLog Bông Lau","fetchVolleyBall failed: ${e.message}")
             null
@@ -283,35 +278,35 @@ object BongLau : LiveProvider {
     override suspend fun getRealMainUrl(context: Context) {
         val prefs = MainActivity.prefsProvider(context)
         try {
-            val pre = prefs.getString(id, null)
+            val cached = prefs.getString(id, null)
             // A stored mirror is reused until the reload flag is set. A stored token is preferred,
             // and a new one is requested only when none is saved.
-            if(pre !=null && !prefs.getBoolean("reload_$id", false)) {
-                cacheToken = prefs.getString("CCToken",null) ?: getCCToken(context,pre)
+            if(cached !=null && !prefs.getBoolean("reload_$id", false)) {
+                cacheToken = prefs.getString("CCToken",null) ?: getCCToken(context,cached)
                 return
             }
             // Resolve the current mirror from the landing page, falling back to the hosted list
-            val f1 = followRedirects(url1)
-            val res =app.get(f1).document
-            val a1 = res.select("a[href*=bonglau.tv]")
+            val landingUrl = followRedirects(url1)
+            val res =app.get(landingUrl).document
+            val mainLink = res.select("a[href*=bonglau.tv]")
                 .firstOrNull { it.text().contains("L\u1ea6U CH\u00cdNH") }
 
-            val link = a1?.attr("href")
+            val link = mainLink?.attr("href")
                 ?: res.select("a.btn-main").firstOrNull()?.attr("href")
 
             // A missing or blank link from the landing page falls back to the hosted list.
-            val f = if (!link.isNullOrBlank()) {
+            val newUrl = if (!link.isNullOrBlank()) {
                 followRedirects(link)
             } else {
                 getLinkGithub(github)
             }
             // Clearing the reload flag here sends the next call down the cached path above.
             prefs.edit {
-                putString(id, f)
+                putString(id, newUrl)
                 putBoolean("reload_$id", false)
             }
             // An already saved token is kept even though the mirror may have changed.
-            cacheToken = prefs.getString("CCToken",null) ?: getCCToken(context,f)
+            cacheToken = prefs.getString("CCToken",null) ?: getCCToken(context,newUrl)
 
         } catch (e: Exception) {
             Log.e("DebugLog Bông Lau","getRealMainUrl failed: ${e.message}")
