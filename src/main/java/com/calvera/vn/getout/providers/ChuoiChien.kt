@@ -241,9 +241,7 @@ object ChuoiChien : LiveProvider {
             val matchId = Regex("(\\d+)$").find(tagUrl)?.groupValues?.get(1) ?: return@supervisorScope null
             // The streams of every commentator come from ChuoiChienLoadLink.kt and are ranked by
             // streamPriorityCC on their "<commentator>-<label>" names.
-            val players = this.loadLink("$matchUrl/$matchId")?.sortedBy { streamPriorityCC(it.serverName) }
-
-            players
+            this.loadLink("$matchUrl/$matchId")?.sortedBy { streamPriorityCC(it.serverName) }
         }
 
     /**
@@ -290,21 +288,21 @@ object ChuoiChien : LiveProvider {
             if (time != null && (!now.isAfter(time.plusHours(2)) || !skip)) {
                 // A match that has already started shows only HH:mm, while an upcoming one also
                 // shows the day and month, for example "20:45 14/06".
-                val nowCheck = now.isAfter(time)
+                val isStarted = now.isAfter(time)
 
                 val formattedTime = time.format(DateTimeFormatter
-                    .ofPattern(if(nowCheck) "HH:mm" else "HH:mm dd/MM"))
+                    .ofPattern(if(isStarted) "HH:mm" else "HH:mm dd/MM"))
 
                 // Uses the first commentator's name when it is non-empty, and otherwise falls back
                 // to the league name.
-                val tag = it.blvs?.firstOrNull()?.name.let { x ->
-                    if(x.isNullOrEmpty()) it.league?.name.orEmpty() else x
+                val tag = it.blvs?.firstOrNull()?.name.let { blvName ->
+                    if(blvName.isNullOrEmpty()) it.league?.name.orEmpty() else blvName
                 }
                 val home = it.teams?.home?.logo
                 val away = it.teams?.away?.logo
                 val homeUrl = home ?: ""
                 val awayUrl = away ?: ""
-                LiveSearch(name, link, homeUrl, awayUrl, null, formattedTime, tag, nowCheck, PlayerMode.SPORTS, provider = id, startTime = time)
+                LiveSearch(name, link, homeUrl, awayUrl, null, formattedTime, tag, isStarted, PlayerMode.SPORTS, provider = id, startTime = time)
             } else null
         }
         return result
@@ -323,14 +321,14 @@ object ChuoiChien : LiveProvider {
         // Lấy data.push.pub.data từ message data
         try {
 
-            val messageD = message as? String ?: return null
-            val parsed1 = try {
-                mapper.readValue(messageD, object : TypeReference<RealTimeChatCC>() {})
+            val raw = message as? String ?: return null
+            val realTimeChat = try {
+                mapper.readValue(raw, object : TypeReference<RealTimeChatCC>() {})
             } catch (e: Exception) {
                 Log.e("JSON_DEBUG", "Error parsing ${RealTimeChatCC::class.java}", e)
                 null
             }
-            val parsed = parsed1?.push?.pub?.data ?: return null
+            val parsed = realTimeChat?.push?.pub?.data ?: return null
 
             // A message is skipped when it has no id or text, when its text is a bare https link,
             // or when the user has neither a name nor a username.
