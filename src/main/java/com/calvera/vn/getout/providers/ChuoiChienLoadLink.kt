@@ -16,12 +16,12 @@ internal suspend fun CoroutineScope.loadLink(
             "referer" to ChuoiChien.mainUrl
         )
         // These three requests run concurrently, so none waits on another.
-        val deferredPlayerUrl = async { room() }
-        val deferredBaseUsing = async { playerBaseUrl() }
+        val deferredRoom = async { room() }
+        val deferredPlayerBaseUrl = async { playerBaseUrl() }
 
-        val deferredFetchEpisode = async { listAsync(tagUrl, headersMap) }
+        val deferredCommentators = async { listAsync(tagUrl, headersMap) }
 
-        var playerBaseUrl = deferredBaseUsing.await()
+        var playerBaseUrl = deferredPlayerBaseUrl.await()
         if (playerBaseUrl == null) {
             // Fall back to the remote list; the entry after the last '|' is the base URL
             playerBaseUrl =
@@ -29,20 +29,20 @@ internal suspend fun CoroutineScope.loadLink(
                     .replace("\r", "").replace("\n", "").removeSuffix("/").substringAfterLast("|")
         }
         // Awaiting makes any failure in room() reach the catch before results are built.
-        deferredPlayerUrl.await()
-        val episodes = deferredFetchEpisode.await() ?: return null
+        deferredRoom.await()
+        val commentators = deferredCommentators.await() ?: return null
         // A null URL fails "== false", so only non-null, non-.mp4 URLs remain.
-        return episodes.flatMap { ep ->
-            ep.streams.orEmpty().filter { it.url?.endsWith(".mp4") == false }.distinct()
+        return commentators.flatMap { commentator ->
+            commentator.streams.orEmpty().filter { it.url?.endsWith(".mp4") == false }.distinct()
                 .sortedBy { it.url }.mapNotNull { stream ->
                     val url = stream.url ?: return@mapNotNull null
                     // A stream's label wins; otherwise the first pair value names the source.
-                    val (headerName, headerUrl) = streamTypePriority(url)
+                    val (typeLabel, streamType) = streamTypePriority(url)
                     StreamSource(
-                        "${ep.name}-${stream.label ?: headerName}",
+                        "${commentator.name}-${stream.label ?: typeLabel}",
                         StreamFile(
                             url = url,
-                            type = headerUrl,
+                            type = streamType,
                             headers = mapOf(
                                 "user-agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
                                 "referer" to "$playerBaseUrl/"
