@@ -190,7 +190,7 @@ object CaKhi : LiveProvider {
             }
         } ?: return null
         return json.data?.mapNotNull { data ->
-            val name = data.id?.trim() ?: return@mapNotNull null
+            val matchId = data.id?.trim() ?: return@mapNotNull null
             val title = data.title ?: return@mapNotNull null
             val logo = data.homeInfo?.logo ?: return@mapNotNull null
             val logoAway = data.awayInfo?.logo ?: return@mapNotNull null
@@ -207,7 +207,7 @@ object CaKhi : LiveProvider {
             )
             LiveSearch(
                 title = title,
-                url = "${baseUrl}@@@${name}",
+                url = "${baseUrl}@@@${matchId}",
                 imgTeam1 = logo,
                 imgTeam2 = logoAway,
                 time = startDate.format(formatter),
@@ -227,22 +227,22 @@ object CaKhi : LiveProvider {
             try {
                 // tagUrl is "baseUrl@@@matchId" as built in fetchPage; both halves are split back
                 // out here, so that separator must not change on either side.
-                val urlGet = tagUrl.substringAfter("@@@")
+                val matchId = tagUrl.substringAfter("@@@")
                 val baseUrl = tagUrl.substringBefore("@@@")
-                val res = app.get("$baseUrl/livestream/client/detail/$urlGet")
+                val res = app.get("$baseUrl/livestream/client/detail/$matchId")
                 val jsonMatch = try {
                     mapper.readValue(res.text, object : TypeReference<JsonMatchCK>() {})
                 } catch (e: Exception) {
                     Log.e("JSON_DEBUG", "Error parsing ${JsonMatchCK::class.java}", e)
                     null
                 } ?: return@coroutineScope null
-                val data1 = jsonMatch.data ?: return@coroutineScope null
+                val matchData = jsonMatch.data ?: return@coroutineScope null
                 // Side effect: topicRoom and apiChat now follow the last match loaded, so
                 // getOldMessage reads that match's chat.
-                cacheKeyId = data1.channelId
-                apiChat = "$baseUrl/chat/${data1.channelId}/messages"
+                cacheKeyId = matchData.channelId
+                apiChat = "$baseUrl/chat/${matchData.channelId}/messages"
 
-                val links = data1
+                val links = matchData
                     .streamUrls
                     ?.let {
                         try {
@@ -268,14 +268,14 @@ object CaKhi : LiveProvider {
                     }
 
                     // Any link that is neither FLV nor HLS is left out of the result.
-                    val qa = when {
+                    val label = when {
                         streamUrl.contains(".flv", true) -> "FLV"
                         streamUrl.contains(".m3u8", true) -> "HLS"
                         else -> return@mapNotNull null
                     }
 
                     StreamSource(
-                        serverName = qa,
+                        serverName = label,
                         StreamFile(
                             url = streamUrl,
                             type = streamType,
