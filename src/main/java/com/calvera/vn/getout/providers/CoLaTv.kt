@@ -73,15 +73,15 @@ object CoLaTv : LiveProvider {
             val name =
                 "${item.homeTeamName} vs ${item.awayTeamName}".replace("(w)", "", true).trim()
             // The first anchor's nickname is preferred over the competition name.
-            val s = item.anchorAppointmentVoList?.firstOrNull()?.nickName
+            val anchorName = item.anchorAppointmentVoList?.firstOrNull()?.nickName
             val start = item.matchTime?.let { parseToLocalZoned(it) } ?: return@mapNotNull null
             // Matches more than two hours past their start are dropped. With a 19:00 start, 21:01
             // is skipped and 20:59 is still listed as live.
             if (now.isAfter(start.plusHours(2))) return@mapNotNull null
-            val status = now.isAfter(start)
+            val isStarted = now.isAfter(start)
             // Started matches show only the time, while upcoming ones also show the date.
             val time = start.format(
-                DateTimeFormatter.ofPattern(if (status) "HH:mm" else "HH:mm dd/MM")
+                DateTimeFormatter.ofPattern(if (isStarted) "HH:mm" else "HH:mm dd/MM")
             )
             // The anchor list is carried as JSON in url, and loadLink parses it back as
             // List<CoLaAnchorItem>. Items without anchors are dropped.
@@ -91,10 +91,10 @@ object CoLaTv : LiveProvider {
                 url = json,
                 imgTeam1 = item.homeTeamLogo ?: "",
                 imgTeam2 = item.awayTeamLogo ?: "",
-                blv = s ?: item.competitionName,
+                blv = anchorName ?: item.competitionName,
                 time = time,
                 title = name,
-                isLive = status,
+                isLive = isStarted,
                 playerMode = PlayerMode.SPORTS,
                 provider = id,
                 startTime = start
@@ -113,13 +113,13 @@ object CoLaTv : LiveProvider {
             // The room id comes from the first room before de-duplication. Each loadLink call
             // overwrites it.
             cacheRoomId = rooms.firstOrNull()?.houseId
-            android.util.Log.d("DebugLog CoLa", "cacheRoomId=$cacheRoomId")
+            Log.d("DebugLog CoLa", "cacheRoomId=$cacheRoomId")
 
             // This keeps the first room for each primary address, and all rooms with a null
             // address collapse into one.
-            val streams = rooms.distinctBy { it.playStreamAddress }
+            val uniqueRooms = rooms.distinctBy { it.playStreamAddress }
             // Only the first distinct room is turned into stream sources
-            val first = streams.firstOrNull() ?: return@coroutineScope emptyList()
+            val first = uniqueRooms.firstOrNull() ?: return@coroutineScope emptyList()
             val result = mutableListOf<StreamSource>()
 
             // Each address adds at most one source, so the result may be empty.
@@ -170,7 +170,7 @@ object CoLaTv : LiveProvider {
         return try {
             val bytes = byteString.toByteArray()
             // First four bytes are a big-endian message type
-            val intNum = ((bytes[0].toInt() and 0xFF) shl 24) or
+            val messageType = ((bytes[0].toInt() and 0xFF) shl 24) or
                     ((bytes[1].toInt() and 0xFF) shl 16) or
                     ((bytes[2].toInt() and 0xFF) shl 8) or
                     (bytes[3].toInt() and 0xFF)
@@ -178,7 +178,7 @@ object CoLaTv : LiveProvider {
             // Frames shorter than four bytes throw in the header read and return null. For
             // example, a header of 00 00 00 06 gives 6 and is parsed as a chat message, 2 is a
             // user entry, and any other type yields null.
-            when (intNum) {
+            when (messageType) {
                 2 -> payload.parseUserEntryResult()
                 6 -> payload.parseMessageData()
                 else -> null
