@@ -54,13 +54,11 @@ fun normalize(text: String): String {
 
 fun getMovieUrl(mainUrl : String,url: String): String {
     if (!url.contains("http")) {
-        var url1 = ""
-        url1 = if (url.startsWith('/')) {
+        return if (url.startsWith('/')) {
             "$mainUrl$url"
         } else {
             "$mainUrl/$url"
         }
-        return url1
     }
     return url
 }
@@ -275,8 +273,7 @@ fun parseMessageCBox(raw: String): ChatMessageNew? {
         if (trimmed.contains("https://")) {
             return null
         } else {
-            val chatMessage = ChatMessageNew(trimmed.toString(), name, "", timestamp)
-            return chatMessage
+            return ChatMessageNew(trimmed, name, "", timestamp)
         }
     } catch (e: Exception) {
         return null
