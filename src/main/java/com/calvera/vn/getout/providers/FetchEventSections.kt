@@ -13,7 +13,7 @@ suspend fun fetchEventSections(): List<LiveSection>? {
     return try {
         // Blocking network read runs on IO. A failed request or parse gives null, which falls
         // through to OnPlus.fallBackJson().
-        val textEvents = withContext(Dispatchers.IO) {
+        val sections = withContext(Dispatchers.IO) {
             try {
                 app.get(
                     "https://tv-web.api.vinasports.com.vn/api/v2/publish/events/",
@@ -28,24 +28,24 @@ suspend fun fetchEventSections(): List<LiveSection>? {
         }?.data ?: OnPlus.fallBackJson()
 
         // Only reached as null when the fallback also returns null.
-        if (textEvents == null) {
+        if (sections == null) {
             null
         } else {
-            textEvents.mapIndexedNotNull { index, multi ->
+            sections.mapIndexedNotNull { index, section ->
                 when {
-                    multi.name?.startsWith("video", true) == true -> null // skip videos
+                    section.name?.startsWith("video", true) == true -> null // skip videos
                     else -> {
-                        val groupEpisode = when {
+                        val events = when {
                             // "xem gì" sections are dropped whole, like video sections.
-                            multi.name?.startsWith("xem gì", true) == true -> null
-                            else -> multi.events
+                            section.name?.startsWith("xem gì", true) == true -> null
+                            else -> section.events
                         }
                         // Order comes from the position in the full list, so skipped sections
                         // leave gaps: the third section gets 102.
-                        if (groupEpisode == null) null else LiveSection(
-                            multi.name ?: "",
+                        if (events == null) null else LiveSection(
+                            section.name ?: "",
                             100 + index,
-                            groupEpisode.mapNotNull mapNotNull@{
+                            events.mapNotNull mapNotNull@{
                                 if (it.isPremium == true)
                                     return@mapNotNull null // skip isPremium == true event
                                 // Events with no thumbnail are dropped; the horizontal one is
@@ -54,7 +54,7 @@ suspend fun fetchEventSections(): List<LiveSection>? {
                                     it.thumbnailHorizontal ?: it.thumbnail ?: return@mapNotNull null
                                 // Events without a duration are dropped.
                                 LiveSearch(
-                                    "${it.name ?: "Đang cập nhật"}",
+                                    it.name ?: "Đang cập nhật",
                                     "https://onplus.com.vn/video?id=${it.id}&type=${it.type}",
                                     "",
                                     "",
@@ -62,7 +62,7 @@ suspend fun fetchEventSections(): List<LiveSection>? {
                                     it.duration?.toMinuteSecond() ?: return@mapNotNull null,
                                     it.leagueName,
                                     false,
-                                    PlayerMode.HIGHLIGHT, provider = multi.name ?: "",
+                                    PlayerMode.HIGHLIGHT, provider = section.name ?: "",
                                 )
                             }
                         )
