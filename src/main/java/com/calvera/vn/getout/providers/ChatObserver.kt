@@ -294,13 +294,13 @@ class ChatObserver : ViewModel() {
         _isConnected.value = true
 
         pollingJob = viewModelScope.launch(Dispatchers.IO) {
-            ChatPolling(provider).collect { msg ->
+            chatPollingFlow(provider).collect { msg ->
                 _events.tryEmit(msg)
             }
         }
     }
 
-    fun ChatPolling(provider: LiveProvider): Flow<ChatMessageNew> = flow {
+    fun chatPollingFlow(provider: LiveProvider): Flow<ChatMessageNew> = flow {
         // Polls until the collecting job is cancelled, oldest first within each batch.
         chatPolling(provider)
     }
