@@ -9,21 +9,21 @@ internal suspend fun CoroutineScope.loadLinkStreams(
 ): List<StreamSource>? {
     try {
         // The id is the text after the last "-". With no "-", the whole tagUrl is used.
-        val url = tagUrl.substringAfterLast("-")
+        val matchId = tagUrl.substringAfterLast("-")
         // Both lookups run at once, so the chat URL is built while the stream lookup is still
         // pending.
-        val blvPartDeferred = async { isLiveDeferred(url) }
-        val streamSourceDeferred = async { parseDeferred(url) }
+        val blvPartDeferred = async { isLiveDeferred(matchId) }
+        val streamSourceDeferred = async { parseDeferred(matchId) }
         val blv = blvPartDeferred.await() ?: ""
 
         // Dùng danh sách box trong cache nếu có, nếu không thì dùng danh sách mặc định
-        val zone = GaVang.htCache ?: GaVang.HT
+        val boxes = GaVang.htCache ?: GaVang.HT
         // apiChat is overwritten, so a matching box appends onto the previous call's result.
-        GaVang.apiChat = buildCBoxUrl(GaVang.apiChat, blv, zone)
+        GaVang.apiChat = buildCBoxUrl(GaVang.apiChat, blv, boxes)
         // A missing stream source returns null, not an empty list.
         val streamSource = streamSourceDeferred.await() ?: return null
 
-        val allLinks = listOfNotNull(
+        return listOfNotNull(
             "HD1" to streamSource.hd1,
             "HD2" to streamSource.hd2,
             "HD3" to streamSource.hd3,
@@ -47,7 +47,6 @@ internal suspend fun CoroutineScope.loadLinkStreams(
                 )
             } else null
         }
-        return allLinks
     } catch (e: Exception) {
         Log.e("DebugLog loadLink", "❌ Lỗi khi loadLink $tagUrl", e)
         return null;
