@@ -14,7 +14,7 @@ suspend fun CoroutineScope.fetchPageData(baseUrl: String, today: ZonedDateTime?)
 
     // Both requests run concurrently. Each catches its own exceptions and yields an empty list, so
     // one failing source doesn't fail the other.
-    val line1 = async {
+    val liveDeferred = async {
         try {
             val requestBody =
                 MatchRequest(9, 1, "start_date",
@@ -40,7 +40,7 @@ suspend fun CoroutineScope.fetchPageData(baseUrl: String, today: ZonedDateTime?)
         }
     }
 
-    val line2 = async {
+    val topDeferred = async {
         try {
             val requestBody =
                 MatchRequest(9, 1, "start_date",
@@ -65,10 +65,10 @@ suspend fun CoroutineScope.fetchPageData(baseUrl: String, today: ZonedDateTime?)
     }
 
 
-    val d1 = line1.await()
-    val d2 = line2.await()
+    val liveMatches = liveDeferred.await()
+    val topMatches = topDeferred.await()
 
     // Live entries come first, so distinctBy keeps the live copy of a match with the same url. The
     // result is then ordered by startTime.
-    return (d1 + d2).distinctBy { it.url }.sortedBy { it.startTime }
+    return (liveMatches + topMatches).distinctBy { it.url }.sortedBy { it.startTime }
 }
