@@ -26,7 +26,7 @@ import kotlinx.coroutines.coroutineScope
 fun joinRoomGioVang(ws: WebSocket, text: String, channelId: String?) {
     channelId?.let {
         // This is the text after the last "__", or the whole id if none.
-        val independence = channelId.substringAfterLast("__")
+        val aliasSuffix = channelId.substringAfterLast("__")
         when {
             // An Engine.IO ping "2" gets the pong "3".
             text == "2" -> ws.send("3")
@@ -36,7 +36,7 @@ fun joinRoomGioVang(ws: WebSocket, text: String, channelId: String?) {
                 val payload = JSONObject().apply {
                     put("code", channelId)
                     put("auto", "false")
-                    put("aliasRoom", "giovang-default__$independence")
+                    put("aliasRoom", "giovang-default__$aliasSuffix")
                 }
 
                 val msg = JSONArray().apply {
@@ -91,30 +91,30 @@ object GioVang: LiveProvider {
         // The timestamp in seconds is added as a query parameter so each request asks for a fresh
         // copy of both JSON files.
         val time = System.currentTimeMillis() / 1000
-        val url1 = "$baseUrl/storage/livestream/all.json?t=$time"
-        val url2 = "$baseUrl/storage/livestream/live.json?t=$time"
+        val allUrl = "$baseUrl/storage/livestream/all.json?t=$time"
+        val liveUrl = "$baseUrl/storage/livestream/live.json?t=$time"
         val header = mapOf(
                 "user-agent" to  "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36",
             )
-            val d2 = async {
+            val liveDeferred = async {
                 runCatching {
-                    AppUtils.getJson<Json2GioVang>(url2,header)?.response
+                    AppUtils.getJson<Json2GioVang>(liveUrl,header)?.response
                 }.getOrNull()
             }
-            val d1 = async {
+            val allDeferred = async {
                 runCatching {
-                    AppUtils.getJson<Json2GioVang>(url1,header)?.response
+                    AppUtils.getJson<Json2GioVang>(allUrl,header)?.response
                 }.getOrNull()
             }
         // Both requests run concurrently. A failed or empty request becomes an empty list, so one
         // feed can fail without losing the other.
-        val t2 = d2.await().orEmpty()
-        val t1 = d1.await().orEmpty()
+        val liveFixtures = liveDeferred.await().orEmpty()
+        val allFixtures = allDeferred.await().orEmpty()
         // Live entries come before all entries, so distinctBy keeps the live-feed result when both
         // feeds list the same fixture URL.
-        val ts = t2 + t1
-        respCache = ts
-        val results = ts.mapNotNull { response ->
+        val fixtures = liveFixtures + allFixtures
+        respCache = fixtures
+        val results = fixtures.mapNotNull { response ->
             if (response.type != "football") return@mapNotNull null
             fetchResultGV(baseUrl,response,now,true)
         }
@@ -123,10 +123,10 @@ object GioVang: LiveProvider {
             .sortedBy { it.startTime }
     }
 
-   // When commentatorBool is set, matches that started more than two hours ago are dropped
-   private fun fetchResultGV(baseUrl: String,info: ResponseGV,now: ZonedDateTime, commentatorBool : Boolean = false): LiveSearch? {
-        val liveout = info.status
-        if (liveout != null && liveout.contains("kết thúc",true)) return null
+   // When skip is set, matches that started more than two hours ago are dropped
+   private fun fetchResultGV(baseUrl: String,info: ResponseGV,now: ZonedDateTime, skip : Boolean = false): LiveSearch? {
+        val status = info.status
+        if (status != null && status.contains("kết thúc",true)) return null
         // When no commentator is listed, the league title stands in. It is also checked against
         // nha-dai and shown as the commentator.
         val blv = info.blv.firstOrNull() ?: info.league?.title
@@ -144,7 +144,7 @@ object GioVang: LiveProvider {
         if (checkDate.isBefore(now.toLocalDate())) return null
         // This two-hour cut-off applies only when fetchPage passes true, which it does for
         // football. Other sports keep started matches for the rest of their start day.
-        if (commentatorBool && now.isAfter(time.plusHours(2))) return null
+        if (skip && now.isAfter(time.plusHours(2))) return null
         val isLive = now.isAfter(time)
         val url = "$baseUrl/api/fixtures/$id"
         // Live matches show only the start time, such as 19:30. Upcoming ones add day and month
@@ -177,11 +177,11 @@ object GioVang: LiveProvider {
             cacheKeyId = "giovang-${data.firstOrNull()?.blvKey}__${idKey}"
             if (data.isEmpty()) return@coroutineScope emptyList()
             // Only the first commentator entry supplies streams.
-            val e = data.first()
-            val urlhd = e.linkStreamHd
-            val urlsd = e.linkStreamSd
-            val webPlayerUrl = e.pc_stream_url
-            val appPlayerUrl = e.mobile_stream_url
+            val first = data.first()
+            val urlhd = first.linkStreamHd
+            val urlsd = first.linkStreamSd
+            val webPlayerUrl = first.pc_stream_url
+            val appPlayerUrl = first.mobile_stream_url
             // Sources are added in a fixed order: PC player, mobile player, HD, then SD. Blank or
             // null URLs are skipped.
             val list = mutableListOf<StreamSource>()
