@@ -72,7 +72,7 @@ object DemNayLive : LiveProvider {
             val eventId = user.roomId ?: return@mapNotNull null // Bỏ sự kiện không có roomId
             val title = "${item.home?.trim()} vs ${item.away?.trim()}"
             val desc = user.name ?: item.league
-            val broadcastScope = user.streamType
+            val streamType = user.streamType
 
             val utcTime = item.matchTime ?: return@mapNotNull null
             val localTime = parseToLocalZoned(utcTime) ?: return@mapNotNull null
@@ -83,7 +83,7 @@ object DemNayLive : LiveProvider {
 
             // An event counts as live only if its start has passed and the first user has a
             // non-blank streamType.
-            val eventIsLive = now.isAfter(localTime) && !broadcastScope.isNullOrBlank()
+            val eventIsLive = now.isAfter(localTime) && !streamType.isNullOrBlank()
             // Live events show only the clock time. Upcoming ones also show the day and month,
             // because they may fall on another date.
             val formattedTime = if (eventIsLive)
@@ -225,7 +225,7 @@ object DemNayLive : LiveProvider {
             val defaultQualities = listOf("1080p", "720p")
             // Users without a streamLink add nothing. A null users list makes the whole result
             // null.
-            val result = data.users?.flatMap { item ->
+            data.users?.flatMap { item ->
                 val streamLink = item.streamLink ?: return@flatMap emptyList()
                 // Only the last path segment of streamLink is kept. For example, ".../live/abc123"
                 // gives "abc123", which becomes "abc123.m3u8". A value with no slash is used
@@ -245,7 +245,6 @@ object DemNayLive : LiveProvider {
                     )
                 }
             }
-            result
         } catch (e: Exception) {
             Log.e("loadLink", "❌ Lỗi khi loadLink $tagUrl", e)
             null
