@@ -81,47 +81,47 @@ object ChangTV : LiveProvider {
     private var respCache: List<DataChangTV> = listOf()
     private fun fetchResultChangTV(
         baseUrl: String,
-        i: DataChangTV,
+        match: DataChangTV,
         now: ZonedDateTime,
         isForced: Boolean = false
     ): LiveSearch? {
         // caster wins. Otherwise the part before the first "|" is used.
-        val sportType = i.caster ?: i.league?.substringBefore("|")?.trim()
-        val urlParam = i.id ?: return null
+        val blv = match.caster ?: match.league?.substringBefore("|")?.trim()
+        val matchId = match.id ?: return null
         // The text between the first and last "|" is kept, so "A | B | C" gives "B". With fewer
         // than two "|", the text before the last "|", or the whole string, is kept.
-        val tourName = i.league?.substringBeforeLast("|")?.substringAfter("|")?.trim() ?: ""
-        val eventName = "${i.name1} vs ${i.name2}"
+        val tourName = match.league?.substringBeforeLast("|")?.substringAfter("|")?.trim() ?: ""
+        val eventName = "${match.name1} vs ${match.name2}"
         val name = if (isForced) tourName else eventName
-        val img = i.logo1 ?: return null
-        val poster = i.logo2 ?: return null
-        val startTimeUtc = i.time?.let { parseToLocalZoned(it) } ?: return null
+        val homeLogo = match.logo1 ?: return null
+        val awayLogo = match.logo2 ?: return null
+        val startTime = match.time?.let { parseToLocalZoned(it) } ?: return null
         // Forced entries are also dropped once they are more than two hours past their start.
-        if (now.isAfter(startTimeUtc.plusHours(2)) && isForced) return null
+        if (now.isAfter(startTime.plusHours(2)) && isForced) return null
         // Being live requires both a past start time and the live flag.
-        val isNow = now.isAfter(startTimeUtc) && i.live == true
-        val time = startTimeUtc.format(
+        val isLive = now.isAfter(startTime) && match.live == true
+        val time = startTime.format(
             DateTimeFormatter.ofPattern(
-                if (isNow) "HH:mm" else "HH:mm dd/MM"
+                if (isLive) "HH:mm" else "HH:mm dd/MM"
             )
         )
         // Matches that started more than 5 minutes ago and are not live are dropped
-        if (now.isAfter(startTimeUtc.plusMinutes(5)) && !isNow) return null
-        val url = "$baseUrl/matchSchedule/getDetail?matchId=$urlParam"
+        if (now.isAfter(startTime.plusMinutes(5)) && !isLive) return null
+        val url = "$baseUrl/matchSchedule/getDetail?matchId=$matchId"
         return LiveSearch(
             name,//tên trận
             url,
-            img,
-            poster,
+            homeLogo,
+            awayLogo,
             null,
             time,
-            sportType,
-            isNow,
+            blv,
+            isLive,
             PlayerMode.SPORTS,
             null,
             null,
             id,
-            startTimeUtc
+            startTime
         )
     }
 
@@ -142,9 +142,9 @@ object ChangTV : LiveProvider {
         // fetchBilliards reads only this cache, so it finds nothing until fetchPage has succeeded
         // at least once.
         respCache = resp.toList(mapper)
-        return respCache.mapNotNull { i ->
-            if (i.category != "BÓNG ĐÁ") return@mapNotNull null
-            fetchResultChangTV(baseUrl, i, now,true)
+        return respCache.mapNotNull { match ->
+            if (match.category != "BÓNG ĐÁ") return@mapNotNull null
+            fetchResultChangTV(baseUrl, match, now,true)
         }.distinctBy { it.url }.sortedBy { it.startTime }
     }
 
@@ -152,9 +152,9 @@ object ChangTV : LiveProvider {
         return try {
             // An empty cache returns null without making a request.
             if (baseUrl.isEmpty() || respCache.isEmpty()) return null
-            respCache.mapNotNull { i ->
-                if (i.category != "BIDA") return@mapNotNull null
-                fetchResultChangTV(baseUrl, i, now)
+            respCache.mapNotNull { match ->
+                if (match.category != "BIDA") return@mapNotNull null
+                fetchResultChangTV(baseUrl, match, now)
             }.distinctBy { it.url }.sortedBy { it.startTime }
         } catch (e: Exception) {
             Log.e("DebugLog ChangTV", "fetchBilliards failed: ${e.message}")
