@@ -154,9 +154,9 @@ object GaVang : LiveProvider {
 
         val result = web.resolveUsingWebView(
             requestCallBack = { request ->
-                val u = request.url.toString()
-                val match = u.contains(".m3u8", ignoreCase = true)
-                if (match) {
+                val requestUrl = request.url.toString()
+                val isPlaylist = requestUrl.contains(".m3u8", ignoreCase = true)
+                if (isPlaylist) {
                     // Only the first .m3u8 request sets the result, because later complete calls
                     // on a finished deferred are ignored. The two sec-ch-ua headers are left out
                     // of the copied request headers.
@@ -170,17 +170,17 @@ object GaVang : LiveProvider {
                         )
                     ))
                 }
-                match
-            } ,response = { respone ->
-                val u = respone.url.toString()
-                val match = u.contains(".ts", ignoreCase = true)
-                if (match) {
+                isPlaylist
+            } ,response = { response ->
+                val responseUrl = response.url.toString()
+                val isSegment = responseUrl.contains(".ts", ignoreCase = true)
+                if (isSegment) {
                     // Cancelling has no effect once a playlist request has completed the deferred.
                     // If no playlist was seen before a segment response, the later await throws
                     // CancellationException.
                     deferredResults.cancel()
                 }
-                match
+                isSegment
             }
         ).let { (req, res) ->
             if (res != null) {
@@ -327,9 +327,9 @@ object GaVang : LiveProvider {
         lp = extractValueBlv(html, "lpid")?.toInt() ?: 0
         // For example, srv 3, id 3552999 and tid 0 give "3-3552999-0".
         val pool = "$srv-$id-$tid"
-        val response = "?pool=$pool"
+        val query = "?pool=$pool"
         // Overwrites serverChat on every successful call.
-        serverChat = (extractValueBlv(html, "wsuri_https") ?: "wss://flr-la0.cbox.ws:4431/") + response
+        serverChat = (extractValueBlv(html, "wsuri_https") ?: "wss://flr-la0.cbox.ws:4431/") + query
         getAllMessage(document)
     } catch (e: Exception) {
         Log.e("DebugLog GaVang", "getOldMessage error: ${e.message}")
