@@ -335,7 +335,7 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
 
             launch(Dispatchers.IO) {
                 val billiards = provider.fetchBilliards(Link, dtnow) ?: emptyList()
-                send(ProviderEvent.BillIardsFetched(provider.id, billiards))
+                send(ProviderEvent.BilliardsFetched(provider.id, billiards))
             }
 
             launch(Dispatchers.IO) {
@@ -415,7 +415,7 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
                         is ProviderEvent.HighLightFetched -> SectionMode.HIGHLIGHT
                         is ProviderEvent.TennisFetched -> SectionMode.TENNIS
                         is ProviderEvent.BasketballFetched -> SectionMode.BASKETBALL
-                        is ProviderEvent.BillIardsFetched -> SectionMode.SPOKE
+                        is ProviderEvent.BilliardsFetched -> SectionMode.SPOKE
                         is ProviderEvent.BaseBallFetched -> SectionMode.BASEBALL
                         is ProviderEvent.VolleyBallFetched -> SectionMode.VOLLEYBALL
                         is ProviderEvent.CricketFetched -> SectionMode.CRICKET
@@ -439,43 +439,43 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
                         is ProviderEvent.BasketballFetched -> LiveSection(
                             event.providerId,
                             providers.first { it.id == event.providerId }.index,
-                            event.tennis
+                            event.basketball
                         )
 
-                        is ProviderEvent.BillIardsFetched -> LiveSection(
+                        is ProviderEvent.BilliardsFetched -> LiveSection(
                             event.providerId,
                             providers.first { it.id == event.providerId }.index,
-                            event.tennis
+                            event.billiards
                         )
 
                         is ProviderEvent.BaseBallFetched -> LiveSection(
                             event.providerId,
                             providers.first { it.id == event.providerId }.index,
-                            event.tennis
+                            event.baseball
                         )
 
                         is ProviderEvent.VolleyBallFetched -> LiveSection(
                             event.providerId,
                             providers.first { it.id == event.providerId }.index,
-                            event.tennis
+                            event.volley
                         )
 
                         is ProviderEvent.CricketFetched -> LiveSection(
                             event.providerId,
                             providers.first { it.id == event.providerId }.index,
-                            event.tennis
+                            event.cricket
                         )
 
                         is ProviderEvent.MotoRacingFetched -> LiveSection(
                             event.providerId,
                             providers.first { it.id == event.providerId }.index,
-                            event.tennis
+                            event.moto
                         )
 
                         is ProviderEvent.BoxingFetched -> LiveSection(
                             event.providerId,
                             providers.first { it.id == event.providerId }.index,
-                            event.tennis
+                            event.boxing
                         )
                     }
                     // Same merge rule as updateSections: the first section per provider is kept,
