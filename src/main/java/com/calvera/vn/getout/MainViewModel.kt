@@ -143,9 +143,9 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptyList())
 
     val uiChannel: StateFlow<List<LiveSearch>> =
-        combine(ChannelFavouriteManager.favourite, _sectionsMap) { list1, map ->
+        combine(ChannelFavouriteManager.favourite, _sectionsMap) { favourites, map ->
             val tvlist: List<List<LiveSearch>> =
-                listOf(list1) + map[SectionMode.TELEVISION].orEmpty().map { it.live }
+                listOf(favourites) + map[SectionMode.TELEVISION].orEmpty().map { it.live }
             // distinctBy keeps the first entry for each name, so a favourite wins over a TV entry
             // with the same name. The EPG entries added after this are not deduplicated.
             val list: MutableList<LiveSearch> = tvlist.flatten().distinctBy { it.title }.toMutableList()
@@ -210,9 +210,7 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
             if (mode != PlayerMode.MAIN) return@combine emptyList()
 
             val allChannels = sections.flatMap { it.live }
-            val recommend = allChannels.filter { it.tvgId != playingId }.shuffled().take(20)
-
-            recommend
+            allChannels.filter { it.tvgId != playingId }.shuffled().take(20)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
 
@@ -239,11 +237,11 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
         _epgList.value = emptyList()
         // Any name containing "htv2", in any case, is looked up as "htv2" on the VietOn side. The
         // XML lookup uses id.
-        val valId = if (name.contains("htv2", true)) "htv2" else name
+        val vietOnName = if (name.contains("htv2", true)) "htv2" else name
         epgJob?.cancel()
         epgJob = viewModelScope.launch {
             val xmlDeferred = async(Dispatchers.IO) { setEpgChannelXml(id) }
-            val vietonDeferred = async(Dispatchers.IO) { setEpgChannelVietOn(id, valId) }
+            val vietonDeferred = async(Dispatchers.IO) { setEpgChannelVietOn(id, vietOnName) }
             xmlDeferred.await()?.takeIf { it.isNotEmpty() }?.let {
                 _epgList.value = it.distinctBy { e -> e.id }
             }
@@ -315,51 +313,51 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
 
         val dtnow = ZonedDateTime.now(MainActivity.zone)
         // With no stored link this is the empty string, and each fetch receives it as is.
-        val Link = sharedPref.getString(provider.id, null).orEmpty()
+        val savedUrl = sharedPref.getString(provider.id, null).orEmpty()
 
         coroutineScope {
             launch(Dispatchers.IO) {
-                val highLights = provider.fetchHighLight(Link, dtnow) ?: emptyList()
+                val highLights = provider.fetchHighLight(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.HighLightFetched(provider.id, highLights))
             }
 
             launch(Dispatchers.IO) {
-                val tennis = provider.fetchTennis(Link, dtnow) ?: emptyList()
+                val tennis = provider.fetchTennis(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.TennisFetched(provider.id, tennis))
             }
 
             launch(Dispatchers.IO) {
-                val basketball = provider.fetchBasketBall(Link, dtnow) ?: emptyList()
+                val basketball = provider.fetchBasketBall(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.BasketballFetched(provider.id, basketball))
             }
 
             launch(Dispatchers.IO) {
-                val billiards = provider.fetchBilliards(Link, dtnow) ?: emptyList()
+                val billiards = provider.fetchBilliards(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.BilliardsFetched(provider.id, billiards))
             }
 
             launch(Dispatchers.IO) {
-                val baseball = provider.fetchBaseBall(Link, dtnow) ?: emptyList()
+                val baseball = provider.fetchBaseBall(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.BaseBallFetched(provider.id, baseball))
             }
 
             launch(Dispatchers.IO) {
-                val volley = provider.fetchVolleyBall(Link, dtnow) ?: emptyList()
+                val volley = provider.fetchVolleyBall(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.VolleyBallFetched(provider.id, volley))
             }
 
             launch(Dispatchers.IO) {
-                val moto = provider.fetchMoto(Link, dtnow) ?: emptyList()
+                val moto = provider.fetchMoto(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.MotoRacingFetched(provider.id, moto))
             }
 
             launch(Dispatchers.IO) {
-                val boxing = provider.fetchBoxing(Link, dtnow) ?: emptyList()
+                val boxing = provider.fetchBoxing(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.BoxingFetched(provider.id, boxing))
             }
 
             launch(Dispatchers.IO) {
-                val cricket = provider.fetchCricket(Link, dtnow) ?: emptyList()
+                val cricket = provider.fetchCricket(savedUrl, dtnow) ?: emptyList()
                 send(ProviderEvent.CricketFetched(provider.id, cricket))
             }
         }
@@ -544,8 +542,8 @@ class MainViewModel(app: Application, private val providers: List<LiveProvider>)
     private suspend fun getLiveSection(provider: LiveProvider): LiveSection {
         return try {
             val dtNow = ZonedDateTime.now(MainActivity.zone)
-            val Link = sharedPref.getString(provider.id, "").orEmpty()
-            val live = provider.fetchPage(Link, dtNow) ?: emptyList()
+            val savedUrl = sharedPref.getString(provider.id, "").orEmpty()
+            val live = provider.fetchPage(savedUrl, dtNow) ?: emptyList()
             if (live.isEmpty()) {
                 sharedPref.edit {
                     putBoolean("reload_${provider.id}", true)
