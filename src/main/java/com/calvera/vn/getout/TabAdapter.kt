@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.calvera.vn.getout.MainViewModel.SectionMode
 
 /**
- * Tab strip adapter. currentLabel holds the selected position, and -1 means nothing is selected.
+ * Tab strip adapter. selectedPosition is the selected tab, and -1 means nothing is selected.
  */
 class TabAdapter(private val isTV: Boolean, private val onClick: (SectionMode) -> Unit) : RecyclerView.Adapter<TabAdapter.TabViewHolder>() {
     private val items = mutableListOf<TabItem>()
@@ -20,32 +20,32 @@ class TabAdapter(private val isTV: Boolean, private val onClick: (SectionMode) -
      * 1 when channelMode is false, otherwise 0. This must be a valid index into the list passed to
      * submit.
      */
-    private var currentLabel = if (!SettingsRepository.channelMode.value) 1 else 0
+    private var selectedPosition = if (!SettingsRepository.channelMode.value) 1 else 0
 
     /**
      * Payload tag that rebinds only the selected state, without reloading the title, icon or GIF.
      */
     private val PAYLOAD_SELECTION = "PAYLOAD_SELECTION"
 
-    fun updateCurrentLabel(newLabel: Int) {
+    fun updateSelectedPosition(newPosition: Int) {
         // Both the old and the new position are refreshed, so the previous tab drops its selected
         // state.
-        val oldLabel = currentLabel
-        currentLabel = newLabel
+        val oldPosition = selectedPosition
+        selectedPosition = newPosition
 
         // Chỉ update 2 item liên quan
-        if (oldLabel != -1) {
-            notifyItemChanged(oldLabel, PAYLOAD_SELECTION)
+        if (oldPosition != -1) {
+            notifyItemChanged(oldPosition, PAYLOAD_SELECTION)
         }
-        if (currentLabel != -1) {
-            notifyItemChanged(currentLabel, PAYLOAD_SELECTION)
+        if (selectedPosition != -1) {
+            notifyItemChanged(selectedPosition, PAYLOAD_SELECTION)
         }
     }
 
     fun submit(list: List<TabItem>) {
         items.clear()
         items.addAll(list)
-        // Full rebind. currentLabel is kept, so the new list must still contain that index.
+        // Full rebind. selectedPosition is kept, so the new list must still contain that index.
         notifyDataSetChanged()
     }
 
@@ -65,7 +65,7 @@ class TabAdapter(private val isTV: Boolean, private val onClick: (SectionMode) -
             super.onBindViewHolder(holder, position, payloads)
         } else {
             // CHỈ update selected
-            holder.itemView.isSelected = position == currentLabel
+            holder.itemView.isSelected = position == selectedPosition
         }
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
@@ -113,13 +113,13 @@ class TabAdapter(private val isTV: Boolean, private val onClick: (SectionMode) -
         } ?: run {
             holder.iconTab.visibility = View.GONE
         }
-         holder.itemView.isSelected = position == currentLabel
+         holder.itemView.isSelected = position == selectedPosition
 
         holder.tabItem.setOnClickListener {
             onClick(item.mode)
             // REFRESH runs its action but leaves the current selection unchanged.
             if (item.mode != SectionMode.REFRESH) {
-                updateCurrentLabel(position)
+                updateSelectedPosition(position)
             }
         }
 
