@@ -38,8 +38,8 @@ object M3uParser {
             i++
 
             var url: String? = null
-            var drmScheme: String? = null
-            var clearkey: String? = null
+            var clearKeyKid: String? = null
+            var clearKey: String? = null
             var userAgent: String? = null
             var referrer: String? = null
             var isDash = false
@@ -48,31 +48,31 @@ object M3uParser {
             // Consumes this entry's lines and stops on the next #EXTINF without passing it, so the
             // outer loop sees it next. Later values overwrite earlier ones.
             while (i < lines.size && !lines[i].startsWith("#EXTINF", true)) {
-                val drmLine = lines[i].trim()
-                if(drmLine.startsWith("#EXTVLCOPT:http-user-agent=", true)) {
-                    userAgent=drmLine.substringAfter("http-user-agent=").trim()
+                val entryLine = lines[i].trim()
+                if(entryLine.startsWith("#EXTVLCOPT:http-user-agent=", true)) {
+                    userAgent=entryLine.substringAfter("http-user-agent=").trim()
                 }
-                if(drmLine.startsWith("#EXTVLCOPT:http-referrer=", true)) {
-                    referrer=drmLine.substringAfter("http-referrer=").trim()
+                if(entryLine.startsWith("#EXTVLCOPT:http-referrer=", true)) {
+                    referrer=entryLine.substringAfter("http-referrer=").trim()
                 }
 
-                if(drmLine.startsWith("#KODIPROP:inputstream.adaptive.manifest_type=mpd", true)) {
+                if(entryLine.startsWith("#KODIPROP:inputstream.adaptive.manifest_type=mpd", true)) {
                     isDash=true
                 }
 
-                if(drmLine.startsWith("#KODIPROP:inputstream.adaptive.license_key=", true)) {
+                if(entryLine.startsWith("#KODIPROP:inputstream.adaptive.license_key=", true)) {
                     // Takes everything after the first '=', so a key value containing '=' stays
                     // intact.
-                    val licenseValue = drmLine.substringAfter("=")
+                    val licenseValue = entryLine.substringAfter("=")
                     parseClearKey(licenseValue)?.let { (kid, key) ->
-                        clearkey = key
-                        drmScheme = kid
+                        clearKey = key
+                        clearKeyKid = kid
                     }
                 }
 
                 // The last http line of the entry becomes the stream URL.
-                if(drmLine.startsWith("http",true)) {
-                    url=drmLine
+                if(entryLine.startsWith("http",true)) {
+                    url=entryLine
 
                 }
                 i++
@@ -81,8 +81,8 @@ object M3uParser {
             // Check url that cuoi cua streaming url
             if (!url.isNullOrBlank()) {
 
-                val keysList: MutableList<DrmKey>? = if (drmScheme!=null && clearkey!=null) {
-                    mutableListOf(DrmKey(kid = drmScheme, key = clearkey))
+                val keysList: MutableList<DrmKey>? = if (clearKeyKid!=null && clearKey!=null) {
+                    mutableListOf(DrmKey(kid = clearKeyKid, key = clearKey))
                 } else {
                     null
                 }
