@@ -2,15 +2,15 @@ package com.calvera.vn.getout
 
 import android.view.View
 
-fun applySplashMessage(activity: MainActivity, s: String) {
+fun applySplashMessage(activity: MainActivity, message: String) {
     // "out" closes the splash screen
-    if (s == "out") {
+    if (message == "out") {
         activity.fadeOutSplash()
         return
     }
 
     // New message: update text and animation
-    activity.txtAnim.text = s
+    activity.txtAnim.text = message
 
     // On first show, fades in from transparent over 120 ms before starting animSearch; later
     // messages restart it only when stopped.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun CoroutineScope.collectSplashMessages(activity: MainActivity) {
     // Suspends until the calling scope is cancelled, applying each message in turn.
-    activity.vm.splashMsg.collectLatest { s ->
-        applySplashMessage(activity, s)
+    activity.vm.splashMsg.collectLatest { message ->
+        applySplashMessage(activity, message)
     }
 }
