@@ -10,16 +10,16 @@ import kotlinx.coroutines.supervisorScope
 
 private const val urlIcon = "https://cdn.example/getout/main/public/ic_launcher.png"
 
-suspend fun setupChannelApp(context: Context,tv: LiveSearch){
+suspend fun setupChannelApp(context: Context,channel: LiveSearch){
     // A missing poster or tvgId is passed as an empty string. Any failure is only logged.
     try {
         ChannelHelper.addChannelProgram(
             context,
-            tv.title,
-            tv.provider,
-            tv.poster ?: "",
-            tv.url,
-            tv.tvgId ?: ""
+            channel.title,
+            channel.provider,
+            channel.poster ?: "",
+            channel.url,
+            channel.tvgId ?: ""
         )
     } catch (e : Exception) {
         Log.e("DebugLog setupChannelApp","Save failed: ${e.message}")

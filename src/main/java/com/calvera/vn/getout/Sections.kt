@@ -5,7 +5,7 @@ import com.calvera.vn.getout.providers.LiveSection
 
 fun sections(
     liveSections: Map<MainViewModel.SectionMode, List<LiveSection>>,
-    favIds: List<LiveSearch>,
+    favourites: List<LiveSearch>,
     mode: MainViewModel.SectionMode
 ): List<LiveSection> {
     val list = liveSections[mode].orEmpty()
@@ -13,11 +13,11 @@ fun sections(
     if (mode != MainViewModel.SectionMode.TELEVISION) return list
     // At 25 or more favourites, the trailing tile clears all instead of adding; action also fills
     // poster and url.
-    val (action, label) = if(favIds.size >= 25)  "clearChannel" to "Xóa tất cả" else "addChannel" to "Thêm Kênh"
+    val (action, label) = if(favourites.size >= 25)  "clearChannel" to "Xóa tất cả" else "addChannel" to "Thêm Kênh"
     val favoritesSection = LiveSection(
         provider = "Yêu Thích",
         index = 0,
-        live = favIds + LiveSearch(
+        live = favourites + LiveSearch(
             title = label,
             poster = action,
             imgTeam1 = "",
