@@ -57,10 +57,10 @@ fun loadImageWithShimmer(imageView: ImageView, url: String, binding: ItemLiveBin
             .contains(".svg", ignoreCase = true)
 
     // Empty or SVG URLs fall back to a random bear avatar
-    val bearAvatarUrl = if (url.isEmpty() || !isValidUrl) MainActivity.avatarsBear.random() else url
+    val imageUrl = if (url.isEmpty() || !isValidUrl) MainActivity.avatarsBear.random() else url
 
     val glideRequestBuilder = Glide.with(imageView)
-        .load(bearAvatarUrl)
+        .load(imageUrl)
         .format(DecodeFormat.PREFER_RGB_565)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .dontAnimate()
