@@ -268,11 +268,11 @@ class LiveSectionAdapter(
             rvLive.setRecycledViewPool(sharedPool)
         }
 
-        fun bind(sections: LiveSection, onClick: (LiveSearch) -> Unit) {
+        fun bind(section: LiveSection, onClick: (LiveSearch) -> Unit) {
             onItemClick = onClick
-            tvSection.text = sections.provider
+            tvSection.text = section.provider
             tvSection.isVisible = true
-            liveAdapter.submitList(sections.live)
+            liveAdapter.submitList(section.live)
         }
     }
 

@@ -302,14 +302,14 @@ class SectionTvAdapter(
             )
         }
 
-        fun bind(sections: LiveSection, onClick: (LiveSearch) -> Unit) {
+        fun bind(section: LiveSection, onClick: (LiveSearch) -> Unit) {
             // The listener is replaced on each bind so clicks reach the latest callback.
             presenter.setClickListener { live -> onClick(live) }
-            tvSection.text = sections.provider
+            tvSection.text = section.provider
             // Clearing first makes the row hold only this section's entries when the holder is
             // reused.
             arrayAdapter.clear()
-            arrayAdapter.addAll(0, sections.live)
+            arrayAdapter.addAll(0, section.live)
         }
     }
 
