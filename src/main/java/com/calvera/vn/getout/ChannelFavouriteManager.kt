@@ -107,7 +107,7 @@ object ChannelFavouriteManager {
 				"m3u.txt"
 			)
 
-			val result1 = async {
+			val jsonDownload = async {
 				runCatching {
 					val password = SettingsRepository.password.value
 					val decryptedJsonLink = CryptoJS.decrypt(password, MainActivity.vappJson)
@@ -119,7 +119,7 @@ object ChannelFavouriteManager {
 				}
 			}
 
-			val result2 = async {
+			val m3uDownload = async {
 				runCatching {
 					val response = app.get(MainActivity.linkM3u, cacheTime = 0, timeout = 5000L)
 					m3uFile.writeText(response.text)
@@ -128,8 +128,8 @@ object ChannelFavouriteManager {
 
 			// Both downloads run in parallel. When the first fails, the second is not awaited
 			// here, but withContext still waits for it to finish; its result is then ignored.
-			val ok1 = result1.await().isSuccess
-			if (!ok1) false else result2.await().isSuccess
+			val jsonOk = jsonDownload.await().isSuccess
+			if (!jsonOk) false else m3uDownload.await().isSuccess
 		}
 	}
 
