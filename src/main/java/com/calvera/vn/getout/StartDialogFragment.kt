@@ -31,7 +31,7 @@ class StartDialogFragment : DialogFragment() {
         val context = requireContext()
         // Ép kiểu listener từ Activity cha (null nếu Activity không implement Callback)
         val listener = activity as? Callback
-        val dialog = AlertDialog.Builder(context, R.style.TvDialogTheme)
+        return AlertDialog.Builder(context, R.style.TvDialogTheme)
             .setTitle(title)
             .setIcon(R.mipmap.ic_launcher)
             .setMessage(message)
@@ -42,6 +42,5 @@ class StartDialogFragment : DialogFragment() {
             }
             .setNegativeButton("Hủy") { _, _ -> dismissNow() }
             .create()
-        return dialog
     }
 }
