@@ -14,6 +14,6 @@ internal suspend fun providerFlowBaseball(
     zoneNow: ZonedDateTime?
 ): List<LiveSearch> {
     return fetchSafely("Baseball") {
-        providerFlowBaseball11(provider, savedUrl, zoneNow)
+        providerFlowBaseballFetch(provider, savedUrl, zoneNow)
     }
 }

@@ -14,6 +14,6 @@ internal suspend fun providerFlowBasket(
     zoneNow: ZonedDateTime?
 ): List<LiveSearch> {
     return fetchSafely("Basketball") {
-        providerFlowBasket11(provider, savedUrl, zoneNow)
+        providerFlowBasketFetch(provider, savedUrl, zoneNow)
     }
 }

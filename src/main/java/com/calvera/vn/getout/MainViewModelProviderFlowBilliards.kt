@@ -14,6 +14,6 @@ internal suspend fun providerFlowBilliards(
     zoneNow: ZonedDateTime?
 ): List<LiveSearch> {
     return fetchSafely("Billiards") {
-        providerFlowBilliards11(provider, savedUrl, zoneNow)
+        providerFlowBilliardsFetch(provider, savedUrl, zoneNow)
     }
 }

@@ -3,6 +3,6 @@
  */
 package com.calvera.vn.getout
 
-internal suspend fun launchSection1(block: suspend () -> Unit) {
+internal suspend fun runSectionBlock(block: suspend () -> Unit) {
     block()
 }

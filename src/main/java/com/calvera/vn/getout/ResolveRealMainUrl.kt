@@ -6,6 +6,6 @@ package com.calvera.vn.getout
 import com.calvera.vn.getout.LiveProvider
 
 // Resolves the provider's real main URL; the result is not used here.
-internal suspend fun providerFlow11(provider: LiveProvider, model: MainViewModel) {
+internal suspend fun resolveRealMainUrl(provider: LiveProvider, model: MainViewModel) {
     provider.getRealMainUrl(model.context)
 }
