@@ -43,7 +43,7 @@ class LiveSectionAdapter(
 
     private var notice = SettingsRepository.noticeUpdate.value
     private var darkTheme = SettingsRepository.darkTheme.value
-    private var channel = SettingsRepository.channelMode.value
+    private var channelMode = SettingsRepository.channelMode.value
     private var selectedCount = 15
 
     private var recyclerView: RecyclerView? = null
@@ -69,7 +69,7 @@ class LiveSectionAdapter(
     fun updateSettingMode(notification: Boolean, dark: Boolean, channelMode: Boolean, selected: Int) {
         this.notice = notification
         this.darkTheme = dark
-        this.channel = channelMode
+        this.channelMode = channelMode
         this.selectedCount = selected
 
         val indexEmpty = currentList.indexOfFirst { it is SectionRow.SectionEmpty }
@@ -160,7 +160,7 @@ class LiveSectionAdapter(
                 when (payload) {
                     PAYLOAD_MODE_SETTING -> {
                         if (holder is EmptyViewHolder) {
-                            holder.updateSetting(notice, darkTheme, channel, selectedCount)
+                            holder.updateSetting(notice, darkTheme, channelMode, selectedCount)
                         } else if (holder is HeaderViewHolder) holder.updateBackgroundTab(darkTheme)
                     }
 

@@ -34,7 +34,7 @@ class SectionTvAdapter(
     else MainViewModel.SectionMode.SOCCER
     private var notice: Boolean = SettingsRepository.noticeUpdate.value
     private var darkTheme: Boolean = SettingsRepository.darkTheme.value
-    private var channel: Boolean = SettingsRepository.channelMode.value
+    private var channelMode: Boolean = SettingsRepository.channelMode.value
     /**
      * This stays 15 until updateSettingMode is called. It is only used by the settings payload
      * path.
@@ -58,7 +58,7 @@ class SectionTvAdapter(
     fun updateSettingMode(notification: Boolean, dark: Boolean, channelMode: Boolean, selected: Int) {
         this.notice = notification
         this.darkTheme = dark
-        this.channel = channelMode
+        this.channelMode = channelMode
         this.selectedCount = selected
         val emptyIndex = currentList.indexOfFirst { it is SectionRow.SectionEmpty }
         val headerIndex = currentList.indexOfFirst { it is SectionRow.Header }
@@ -176,7 +176,7 @@ class SectionTvAdapter(
                             holder.updateSetting(
                                 this.notice,
                                 this.darkTheme,
-                                this.channel,
+                                this.channelMode,
                                 this.selectedCount
                             )
                         } else if (holder is HeaderViewHolder) holder.updateBackgroundTab(this.darkTheme)
