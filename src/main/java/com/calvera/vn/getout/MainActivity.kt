@@ -290,8 +290,8 @@ class MainActivity : AppCompatActivity(), StartDialogFragment.Callback {
     /** The server picker of the player's bottom bar. */
     private fun showQualityPopup(anchor: View) {
         val popupBinding = LayoutQualityPopupBinding.inflate(layoutInflater)
-        val adapter = QualityAdapter(mutableListOf()) { q ->
-            val variants = listOf(q) + vm.variants.value.filter { it != q }
+        val adapter = QualityAdapter(mutableListOf()) { source ->
+            val variants = listOf(source) + vm.variants.value.filter { it != source }
             // The list it already holds emits nothing, so the player is told to play it again.
             if (variants != vm.variants.value) vm.variants.value = variants
             else (supportFragmentManager.findFragmentByTag("player") as PlayerFragment).playWithAutoFallback(variants)

@@ -48,11 +48,11 @@ class QualityAdapter(
         val icon: ImageView = v.findViewById(R.id.icon)
         val qualityItem: View = v.findViewById(R.id.qualityItem)
 
-        fun bind(q: StreamSource, onClick: (StreamSource) -> Unit,serverName: String?) {
-            val isPlaying = serverName == q.serverName
-            title.text = q.serverName
+        fun bind(source: StreamSource, onClick: (StreamSource) -> Unit,serverName: String?) {
+            val isPlaying = serverName == source.serverName
+            title.text = source.serverName
             icon.visibility = if (isPlaying) View.VISIBLE else View.GONE
-            qualityItem.setOnClickListener { onClick(q) }
+            qualityItem.setOnClickListener { onClick(source) }
         }
 
         fun updatePlaying(serverName: String?) {
