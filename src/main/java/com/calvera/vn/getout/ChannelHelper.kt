@@ -114,15 +114,15 @@ object ChannelHelper {
                     while (cursor.moveToNext()) {
                         val id = cursor.getLong(0)
                         val internalProviderId = cursor.getString(1)
-                        val channel = cursor.getLong(3)
+                        val programChannelId = cursor.getLong(3)
                         // Every program in the movieId channel is collected for the size limit
                         // below, except the one deleted next for its title.
-                        if (channel == movieId)
+                        if (programChannelId == movieId)
                             idList.add(id)
                         // COLUMN_INTERNAL_PROVIDER_ID holds the title (see addChannelProgram), so
                         // this removes the earlier entry with the same title in this channel
                         // before it is inserted again.
-                        if ((channel == channelId) && (internalProviderId == title)) {
+                        if ((programChannelId == channelId) && (internalProviderId == title)) {
                             contentResolver.delete(
                                 ContentUris.withAppendedId(PreviewPrograms.CONTENT_URI, id),
                                 null,
