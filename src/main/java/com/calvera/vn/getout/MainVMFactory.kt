@@ -30,12 +30,12 @@ import com.calvera.vn.getout.providers.XoiLac
 class MainVMFactory(private val app: Application) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // MainViewModel receives the providers in this list order.
-        val apis = listOf<LiveProvider>(
+        val providers = listOf<LiveProvider>(
             HoiQuan,KhanDai, BuGio,
             CaKhi,TamQuoc, LuongSon,SoCoLive,TiuLam,
             ChuoiChien, RungTv, CoLaTv, QueChaTv, XayCon,
             HighLight24,BiaOm, S8TV, BongLau, XoiLac,BTV
         )
-        return MainViewModel(app, apis) as T
+        return MainViewModel(app, providers) as T
     }
 }
