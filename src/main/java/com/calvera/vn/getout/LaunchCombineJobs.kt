@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Each collector runs in its own child job; cancelling the scope stops all four.
  */
 fun CoroutineScope.launchCombineJobs(activity: MainActivity) {
-    launch { collectUiMessages(activity) }
+    launch { collectPlayerVisibility(activity) }
     launch { collectCombinedChannels(activity) }
     launch { collectSplashMessages(activity) }
     launch { collectSettingsAndUi(activity) }
@@ -17,6 +17,6 @@ fun CoroutineScope.launchCombineJobs(activity: MainActivity) {
 /**
  * Shows or hides the recommended channels as the player opens and closes.
  */
-suspend fun collectUiMessages(activity: MainActivity) {
+suspend fun collectPlayerVisibility(activity: MainActivity) {
     activity.vm.isPlayerVisible.collectLatest { showRecommend(activity) }
 }
